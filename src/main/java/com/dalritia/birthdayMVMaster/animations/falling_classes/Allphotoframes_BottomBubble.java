@@ -1,0 +1,128 @@
+package com.dalritia.birthdayMVMaster.animations.falling_classes;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.Random;
+
+/**
+ * Bitmap sprite that rises from startY, drifts sideways and restarts just below its start. It
+ * moves only while stop is true.
+ */
+public class Allphotoframes_BottomBubble {
+
+    public Paint paint;
+    private float bounceOffset;
+    private float speedY;
+    private Bitmap bitmap;
+    private boolean stop;
+    private boolean touched;
+    private float x;
+    private float y;
+    private int heightBound;
+    private float rawX;
+    private float xOffset;
+    {
+        paint = new Paint();
+        stop = true;
+    }
+
+    public Allphotoframes_BottomBubble (Bitmap bitmap,int startY, int screenw, Paint paint2) {
+        Random random = new Random();
+        // Speed per step is in [1, 7).
+        speedY = random.nextFloat() * 6 + 1;
+        float scale = random.nextFloat() * 0.4f;
+        // Scale is in [0, 0.4). Values at or below 0.01 become 0.1 so the sprite keeps a visible
+        // size.
+        if (scale <= 0.01) {
+            scale = 0.1f;
+        }
+        int newWidth = (int) ((float) bitmap.getWidth() * scale);
+        int newHeight = (int) ((float) bitmap.getHeight() * scale);
+        // createScaledBitmap rejects a zero width or height, so a tiny source falls back to
+        // quarter size.
+        if (newWidth == 0 || newHeight == 0) {
+            newWidth = bitmap.getWidth() / 4;
+            newHeight = bitmap.getHeight() / 4;
+        }
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+        rawX = random.nextFloat() *  screenw;
+        x = rawX;
+        y = startY;
+        // Restart line is one sprite height below startY. For example, startY 1000 and height 40
+        // give 1040.
+        heightBound = this.bitmap.getHeight() + startY;
+        bounceOffset = 8;
+        touched = false;
+        xOffset = random.nextFloat() * 4;
+        // Values in [1, 4) shift by -3, so the horizontal drift lies in [-2, 1).
+        if (xOffset >= 1.0f) {
+            xOffset -= 3.0f;
+        }
+        this.paint=paint2;
+    }
+    public void drawLeaf(Canvas canvas) {
+        canvas.drawBitmap(bitmap, x, y, paint);
+
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public float getSpeedY() {
+        return speedY;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+    public void handleFalling() {
+        if (stop) {
+            y -= speedY;
+            x += xOffset;
+            // Wraps only once the sprite is fully above the top edge. x returns to its starting
+            // column.
+            if (y <= (-(bitmap.getHeight()))) {
+                y = heightBound;
+                x = rawX;
+            }
+        }
+    }
+    public boolean isStop() {
+        return stop;
+    }
+
+    public boolean isTouched() {
+        return touched;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setSpeedY(float f) {
+        speedY = f;
+    }
+
+    public void setStop(boolean z) {
+        stop = z;
+    }
+
+    public void setTouched(boolean z) {
+        touched = z;
+    }
+
+    public void setX (float f) {
+        x = f;
+    }
+
+    public void setY(float f) {
+        y = f;
+    }
+}
