@@ -50,7 +50,9 @@ def main():
            "-S", "src/main/res"]
     for res in res_dirs:
         cmd += ["-S", res]
-    cmd += ["-A", "src/main/assets", "-I", FRAMEWORK, "--extra-packages", ":".join(sorted(set(packages))),
+    if os.path.isdir("src/main/assets"):
+        cmd += ["-A", "src/main/assets"]
+    cmd += ["-I", FRAMEWORK, "--extra-packages", ":".join(sorted(set(packages))),
             "-J", tmp, "-F", T + "/resources.ap_"]
     subprocess.run(cmd, check=True)
     # copy only the R files that changed, so that an unchanged R is not compiled again
