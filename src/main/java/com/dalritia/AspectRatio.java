@@ -64,7 +64,7 @@ public final class AspectRatio {
                 resWidth = outWidth;
                 resHeight = (int) height;
             } else {
-                resWidth = (int) (outHeight * ((height > width) ? (width / height) : res));
+                resWidth = (int) (outHeight * (width / height));
                 resHeight = outHeight;
             }
             // 4.3) equal height

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the com.jabistudio.androidjhlabs.filter library (an Android port of the JH Labs filters, served by no
+ * registry): SharpenFilter hands the pixel work on to the JH Labs filter of the same name (com.jhlabs:filters).
+ */
+package com.jabistudio.androidjhlabs.filter;
+
+public class SharpenFilter extends ConvolveFilter {
+    public SharpenFilter() {
+        super(new com.jhlabs.image.SharpenFilter());
+    }
+}
