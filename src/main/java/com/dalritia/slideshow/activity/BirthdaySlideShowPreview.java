@@ -696,7 +696,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         permissionLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
     }
 
-    private static void onFirstRationaleDismiss(DialogInterface dialog, int which) {
+    static void onFirstRationaleDismiss(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -704,7 +704,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void onSecondRationaleDismiss(DialogInterface dialog, int which) {
+    static void onSecondRationaleDismiss(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -715,7 +715,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         startActivity(intent);
     }
 
-    private static void onSettingsDialogCancel(DialogInterface dialog, int which) {
+    static void onSettingsDialogCancel(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -807,7 +807,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         }
     }
 
-    private static void dismissExitDialog(Dialog dialog, View view) {
+    static void dismissExitDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1282,6 +1282,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     }
 
     private void reinitMusic() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         MusicData musicData = application.getMusicData();
         if (musicData != null) {
             // MediaPlayer.create returns null when the track cannot be opened. requireNonNull then
@@ -1304,7 +1308,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         if (mPlayer != null) {
             try {
                 if (mPlayer.getDuration() > 0)
-                    mPlayer.seekTo((int) (1000f * (frameIndex / 30f * seconds)) % mPlayer.getDuration());
+                    mPlayer.seekTo(seekBar.getProgress() % mPlayer.getDuration());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -1437,6 +1441,15 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     public class BackTask extends AsyncTask {
 
         private BackTask() {
+        }
+
+        static void runSecondaryProgress(BackTask task) {
+            task.updateSecondaryProgress();
+        }
+
+        private void updateSecondaryProgress() {
+            int secTotal = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSecond() * 1000f);
+            seekBar.setSecondaryProgress(secTotal);
         }
 
         @Override
@@ -1612,6 +1625,74 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
             BirthdaySlideShowPreview.this.reinitMusic();
             seekBar.setProgress(frameIndex);
         }
+    }
+
+    static void showLoadingToast(BirthdaySlideShowPreview preview, View view) {
+        preview.showLoadingToast(view);
+    }
+
+    static void onBackButtonClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onBackButtonClick(view);
+    }
+
+    static void onThemesTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onThemesTabClick(view);
+    }
+
+    static void onFramesTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onFramesTabClick(view);
+    }
+
+    static void onMusicTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onMusicTabClick(view);
+    }
+
+    static void onTimeTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onTimeTabClick(view);
+    }
+
+    static void onTextTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onTextTabClick(view);
+    }
+
+    static void onStickerTabClick(BirthdaySlideShowPreview preview, View view) {
+        preview.onStickerTabClick(view);
+    }
+
+    static void settingsDialogConfirm(BirthdaySlideShowPreview preview, DialogInterface dialog, int which) {
+        preview.settingsDialogConfirm(dialog, which);
+    }
+
+    static void onAudioPermissionYes(BirthdaySlideShowPreview preview, DialogInterface dialog, int which) {
+        preview.onAudioPermissionYes(dialog, which);
+    }
+
+    static void onStoragePermissionYes(BirthdaySlideShowPreview preview, DialogInterface dialog, int which) {
+        preview.onStoragePermissionYes(dialog, which);
+    }
+
+    static void onExitDialogYes(BirthdaySlideShowPreview preview, Dialog dialog, View view) {
+        preview.onExitDialogYes(dialog, view);
+    }
+
+    static void onPermissionResult(BirthdaySlideShowPreview preview, Boolean granted) {
+        preview.onPermissionResult(granted);
+    }
+
+    static void onStickerEdit(BirthdaySlideShowPreview preview, boolean result, Sticker sticker) {
+        preview.onStickerEdit(result, sticker);
+    }
+
+    static void runPassActivity(BirthdaySlideShowPreview preview) {
+        preview.passActivity();
+    }
+
+    static void runPreviewTask(BirthdaySlideShowPreview preview) {
+        preview.finishWithTransition();
+    }
+
+    static void runVideoPlayActivity(BirthdaySlideShowPreview preview, File file) {
+        preview.runVideoPlayActivity(file);
     }
 
     public class ClearDiskCacheThread extends Thread {
