@@ -151,7 +151,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface3,C
         // view.
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(activity) {
             @Override
-            public final int l() { return LinearSmoothScroller.SNAP_TO_START; }
+            public final int getHorizontalSnapPreference() { return LinearSmoothScroller.SNAP_TO_START; }
         };
         smoothScroller.setTargetPosition(0);
         linearLayoutManager2.startSmoothScroll(smoothScroller);

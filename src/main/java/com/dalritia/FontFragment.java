@@ -134,6 +134,7 @@ public class FontFragment extends Fragment {
 
             View mySpinner = inflater.inflate(R.layout.font_list_layout1, parent, false);
             textView = (TextView) mySpinner.findViewById(R.id.text_font1);
+            textView.setText(TextActivity.mainText.getText());
             final CheckBox checkBox = (CheckBox) mySpinner.findViewById(R.id.checkbox1);
 
 

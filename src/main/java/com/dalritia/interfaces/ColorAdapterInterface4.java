@@ -1,0 +1,10 @@
+package com.dalritia.interfaces;
+
+import android.view.View;
+
+/**
+ * Click on a shade of the second colour row.
+ */
+public interface ColorAdapterInterface4 {
+    void colorhanged(View view, int position);
+}
