@@ -50,6 +50,7 @@ public class BirthdayVideoStart extends AppCompatActivity
 
     public static String URL_SERVER = "https://ads.example/exitpage_launcher/allappslaunche_curve.txt";
     public static String URL_NUMBERS_SERVER = "https://ads.example/exitpage_launcher/main_exit_numbers.txt";
+    public static String URL_ICONS_SERVER = "https://ads-storage.example/exitpage/webp_exit/";
 
     public static String KEY_APP_NAME = "app_name";
     public static String KEY_APP_ICON_LINK = "app_icon_link";
@@ -364,7 +365,7 @@ public class BirthdayVideoStart extends AppCompatActivity
                 e.printStackTrace();
 
                 if (builder.length() > 0)
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
             } finally
             {
                 if (br != null)

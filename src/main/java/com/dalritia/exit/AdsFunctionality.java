@@ -447,7 +447,7 @@ public class AdsFunctionality extends Thread {
                 e.printStackTrace();
 
                 if(sb.length() > 0)
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
             } finally {
                 if (br != null) {
                     try {
@@ -525,7 +525,7 @@ public class AdsFunctionality extends Thread {
             e.printStackTrace();
 
             if(builder.length() > 0)
-                builder.delete(0, builder.length() - 1);
+                builder.delete(0, builder.length());
 
         } finally {
             if(urlConnection != null)
@@ -573,7 +573,7 @@ public class AdsFunctionality extends Thread {
             e.printStackTrace();
 
             if(builder.length() > 0)
-                builder.delete(0, builder.length() - 1);
+                builder.delete(0, builder.length());
 
         } finally {
             if(urlConnection != null)
@@ -649,7 +649,7 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(sb.length() > 0)
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
             } finally {
                 if (br != null) {
                     try {
@@ -714,7 +714,7 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(sb.length() > 0)
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
             } finally {
                 if (br != null) {
                     try {
@@ -783,7 +783,7 @@ public class AdsFunctionality extends Thread {
         // and every icon name built later append imageExtension. The base URL set here replaces
         // the field's initial value.
         imageExtension = ".webp";
-        serverIconBaseUrl = "https://ads-storage.example/exitpage/webp_exit/";
+        serverIconBaseUrl = BirthdayVideoStart.URL_ICONS_SERVER;
 
         // With no stored numbers, the phone numbers stay null, which sends
         // compareAdsNumbersArrayListData to its first run branch.
