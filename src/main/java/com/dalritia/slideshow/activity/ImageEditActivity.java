@@ -93,7 +93,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         setContentView(R.layout.imageeditactivity);
 
 
-        findViewById(R.id.back_hom).setOnClickListener(view -> finish());
+        findViewById(R.id.back_hom).setOnClickListener(new ImageEditClickListener(this, 0));
 
         File file = new File(getFilesDir() + "/BirthdayVideoMaker", "temp");
         System.out.println(file.mkdirs());
@@ -129,7 +129,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                MediaScannerConnection.scanFile(ImageEditActivity.this, new String[]{imageFile.toString()}, null, ImageEditActivity::onMediaScanned);
+                                MediaScannerConnection.scanFile(ImageEditActivity.this, new String[]{imageFile.toString()}, null, MediaScanCompletedListener.FIRST);
                                 return null;
                             }
 
@@ -221,19 +221,11 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         recycle_Adapter.setClickListener(this);
         new default_background().execute(new Void[0]);
 
-        clickLinearLayout.setOnClickListener(view -> {
-            // Opening the effects list always hides every slider panel.
-            if (effects_recycle.getVisibility() == View.INVISIBLE) {
-                effects_recycle.setVisibility(View.VISIBLE);
-            } else {
-                effects_recycle.setVisibility(View.INVISIBLE);
-            }
-            all_seeks.setVisibility(View.INVISIBLE);
-        });
-        brightClickLayout.setOnClickListener(view -> bright());
-        contrastClickLayout.setOnClickListener(view -> contrast());
-        saturationClickLayout.setOnClickListener(view -> saturation());
-        whiteSkinClickLayout.setOnClickListener(view -> whiteSkin());
+        clickLinearLayout.setOnClickListener(new ImageEditClickListener(this, 1));
+        brightClickLayout.setOnClickListener(new ImageEditClickListener(this, 2));
+        contrastClickLayout.setOnClickListener(new ImageEditClickListener(this, 3));
+        saturationClickLayout.setOnClickListener(new ImageEditClickListener(this, 4));
+        whiteSkinClickLayout.setOnClickListener(new ImageEditClickListener(this, 5));
 
 
         final Animation recyc_click_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
@@ -641,6 +633,40 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         return null;
     }
 
+    private void toggleEffects() {
+        // Opening the effects list always hides every slider panel.
+        if (effects_recycle.getVisibility() == View.INVISIBLE) {
+            effects_recycle.setVisibility(View.VISIBLE);
+        } else {
+            effects_recycle.setVisibility(View.INVISIBLE);
+        }
+        all_seeks.setVisibility(View.INVISIBLE);
+    }
+
+    public static void clickBack(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.finish();
+    }
+
+    public static void clickEffects(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.toggleEffects();
+    }
+
+    public static void clickBright(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.bright();
+    }
+
+    public static void clickContrast(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.contrast();
+    }
+
+    public static void clickSaturation(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.saturation();
+    }
+
+    public static void clickWhiteSkin(ImageEditActivity imageEditActivity, View view) {
+        imageEditActivity.whiteSkin();
+    }
+
     public static Bitmap captureView(ImageEditActivity imageEditActivity, View view) {
         return imageEditActivity.capture(view);
     }
@@ -691,7 +717,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, ImageEditActivity::onMediaScanned);
+        MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, MediaScanCompletedListener.SECOND);
         return imageFile.toString();
     }
 
@@ -727,6 +753,10 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
 
         private void notifyAdapterChanged() {
             getRecycleAdapter(ImageEditActivity.this).notifyDataSetChanged();
+        }
+
+        public static void runTask(default_background task) {
+            task.notifyAdapterChanged();
         }
     }
 

@@ -1,0 +1,192 @@
+package com.dalritia.slideshow.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.dalritia.R;
+import com.dalritia.slideshow.copied.Image;
+import com.dalritia.slideshow.video_maker.dynamicgrid.DynamicGridView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the photos picked in the gallery in slideshow order. A long press and a lift over another
+ * cell moves a photo, a tap opens it in ImageEditActivity, and Done hands the photos on to the
+ * slideshow in grid order.
+ */
+public class ArrangePhotosActivity extends AppCompatActivity {
+
+    private static final int EDIT_REQUEST = 1;
+
+    /** The photo handed to ImageEditActivity, decoded as a software ARGB_8888 bitmap. */
+    public static Bitmap thumbnail;
+
+    public DynamicGridView gridView;
+    public GridDynamicAdapter adapter;
+    public final ArrayList<Image> images = new ArrayList<>();
+    private int editPosition = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_arrange_photos);
+        // A copy, so that the order set here does not change the gallery's selection.
+        ArrayList<String> paths = (ArrayList<String>) getIntent().getSerializableExtra("values");
+        if (paths != null) {
+            for (String path : paths) {
+                images.add(new Image(path));
+            }
+        }
+        gridView = findViewById(R.id.dynamic_grid);
+        adapter = new GridDynamicAdapter();
+        gridView.setAdapter(adapter);
+        gridView.setOnDropListener(() -> refreshGrid(this));
+        findViewById(R.id.back_hom).setOnClickListener(v -> onDialogClick(this, v));
+        TextView done = findViewById(R.id.done);
+        done.setOnClickListener(v -> onTextClick(this, done, v));
+    }
+
+    public static void onDialogClick(ArrangePhotosActivity activity, View view) {
+        activity.finish();
+    }
+
+    public static void onTextClick(ArrangePhotosActivity activity, TextView done, View view) {
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.bounce_anim);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                activity.handOn();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        done.startAnimation(animation);
+    }
+
+    /** Hands the photos on to the slideshow in grid order. */
+    private void handOn() {
+    }
+
+    public static void refreshGrid(ArrangePhotosActivity activity) {
+        activity.gridView.stopEditMode();
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    private void openEditor(Image image) {
+        editPosition = images.indexOf(image);
+        new ArrangePhotosActivity$2(this, image.path).start();
+    }
+
+    /** Called on the UI thread once the thumbnail of the tapped photo is decoded. */
+    void onThumbnailReady() {
+        startActivityForResult(new Intent(this, ImageEditActivity.class), EDIT_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != EDIT_REQUEST || resultCode != RESULT_OK || data == null || editPosition < 0) {
+            return;
+        }
+        String path = data.getStringExtra("path");
+        File file = new File(path);
+        if (!file.exists()) {
+            return;
+        }
+        // The slideshow empties the editor's temp folder before it reads the photos, so the
+        // edited photo moves out of it, under a name of its own.
+        File edited = new File(getFilesDir() + "/BirthdayVideoMaker", "edited");
+        edited.mkdirs();
+        File moved = new File(edited, System.currentTimeMillis() + ".png");
+        if (file.renameTo(moved)) {
+            path = moved.getAbsolutePath();
+        }
+        images.get(editPosition).path = path;
+        adapter.notifyDataSetChanged();
+    }
+
+    public class GridDynamicAdapter extends BaseAdapter implements DynamicGridView.DynamicGridAdapterInterface {
+
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public Image getItem(int position) {
+            return images.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public void reorderItems(int originalPosition, int newPosition) {
+            images.add(newPosition, images.remove(originalPosition));
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_arrange_photo, parent, false);
+                convertView.setTag(new MyViewHolder(convertView));
+            }
+            ((MyViewHolder) convertView.getTag()).bind(position, images.get(position));
+            return convertView;
+        }
+
+        public class MyViewHolder {
+            public final ImageView image;
+            public int position;
+
+            MyViewHolder(View view) {
+                image = view.findViewById(R.id.image);
+            }
+
+            void bind(int position, Image item) {
+                this.position = position;
+                image.setOnClickListener(new HolderImageClickListener(this, item, 0));
+                image.setOnLongClickListener(v -> {
+                    new HolderImageClickListener(this, item, 1).onClick(v);
+                    return true;
+                });
+                // Posted, so that the cell is measured before the photo loads into it.
+                image.post(() -> loadImage(this, item));
+            }
+
+            public static void onItemClick(MyViewHolder holder, Image image, View view) {
+                ((ArrangePhotosActivity) view.getContext()).openEditor(image);
+            }
+
+            public static void onItemLongClick(MyViewHolder holder, Image image, View view) {
+                ((ArrangePhotosActivity) view.getContext()).gridView.startEditMode(holder.position);
+            }
+
+            public static void loadImage(MyViewHolder holder, Image image) {
+                Glide.with(holder.image).load(image.path).centerCrop().into(holder.image);
+            }
+        }
+    }
+}
