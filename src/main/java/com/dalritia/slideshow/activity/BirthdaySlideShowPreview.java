@@ -130,7 +130,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     public ArrayList ringtones;
     public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
-            result -> onPermissionResult(result));
+            new PreviewListenerAdapter(this, 0));
     /**
      * 1 selects DummyView and 2 selects DummyView2, both for preview and for saving.
      */
@@ -586,12 +586,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         String captureText = BirthdaySlideShowPreview.getDuration(timeTotal);
         this.tvEndTime.setText(captureText);
         loading_layout = findViewById(R.id.loading_layout);
-        loading_layout.setOnClickListener(view -> showLoadingToast(view));
+        loading_layout.setOnClickListener(new PreviewViewClickListener(this, 0));
         setUpTabIcons();
     }
 
     private void intent(File file) {
-        new Handler().postDelayed(() -> runVideoPlayActivity(file), 1000);
+        new Handler().postDelayed(new PairedRunnable(this, file, 1), 1000);
     }
 
     private void showLoadingToast(View view) {
@@ -649,8 +649,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 new AlertDialog.Builder(activityRef.get())
                         .setTitle("Permission")
                         .setMessage("Permissions is Required to Read Audios")
-                        .setPositiveButton("Yes", (dialog, which) -> onAudioPermissionYes(dialog, which))
-                        .setNegativeButton("No", (dialog, which) -> onFirstRationaleDismiss(dialog, which))
+                        .setPositiveButton("Yes", new PreviewDialogClickListener(this, 1))
+                        .setNegativeButton("No", DialogCaseClickListener.SECOND)
                         .show();
             } else {
                 permissionLauncher.launch(permission);
@@ -664,8 +664,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 new AlertDialog.Builder(activityRef.get())
                         .setTitle("Permission")
                         .setMessage("Permissions is Required to Use Audios")
-                        .setPositiveButton("Yes", (dialog, which) -> onStoragePermissionYes(dialog, which))
-                        .setNegativeButton("No", (dialog, which) -> onSecondRationaleDismiss(dialog, which))
+                        .setPositiveButton("Yes", new PreviewDialogClickListener(this, 2))
+                        .setNegativeButton("No", DialogCaseClickListener.THIRD)
                         .show();
             } else {
                 permissionLauncher.launch(permission);
@@ -677,8 +677,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
         builder.setTitle("Need Audio Permission");
         builder.setMessage("This app needs Audio permission.\nGrant Audio Permission in Settings");
-        builder.setPositiveButton("Grant", (dialog, which) -> settingsDialogConfirm(dialog, which));
-        builder.setNegativeButton("Cancel", (dialog, which) -> onSettingsDialogCancel(dialog, which));
+        builder.setPositiveButton("Grant", new PreviewDialogClickListener(this, 0));
+        builder.setNegativeButton("Cancel", DialogCaseClickListener.FIRST);
         builder.show();
     }
 
@@ -772,12 +772,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     private void onTextTabClick(View view) {
         disableall();
         click_type = 2;
-        galaxyAds.displayInterstitial(() -> passActivity());
+        galaxyAds.displayInterstitial(new PreviewListenerAdapter(this, 0));
     }
 
     private void onStickerTabClick(View view) {
         click_type = 3;
-        galaxyAds.displayInterstitial(() -> passActivity());
+        galaxyAds.displayInterstitial(new PreviewListenerAdapter(this, 0));
     }
 
     private void finishWithTransition() {
@@ -803,7 +803,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
 
             }
             // Finishing is delayed 250 ms after the dialog closes.
-            new Handler().postDelayed(() -> finishWithTransition(), 250);
+            new Handler().postDelayed(new CaseRunnable(this, 2), 250);
         }
     }
 
@@ -1026,14 +1026,14 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         Constants.activity_running = true;
         progress_layout = findViewById(R.id.progress_layout);
         loaderImage = findViewById(R.id.avi);
-        ((ImageView) findViewById(R.id.back_hom)).setOnClickListener(v -> onBackButtonClick(v));
+        ((ImageView) findViewById(R.id.back_hom)).setOnClickListener(new PreviewViewClickListener(this, 1));
 
         text_percentage = findViewById(R.id.textview);
         text_createvideo = findViewById(R.id.textview2);
         this.captureRelativeLayout = findViewById(R.id.captureRelativeLayout);
         this.stickerView = findViewById(R.id.sticker_view);
         this.stickerView.setLocked(false);
-        this.stickerView.setEditInterface((result, sticker) -> onStickerEdit(result, sticker));
+        this.stickerView.setEditInterface(new PreviewListenerAdapter(this, 0));
         ringtones = RingtoneHelper.getAllRingtones(this);
 
         MyApplication.frame_sticker_pic = null;
@@ -1252,7 +1252,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     }
 
     private void passIntent() {
-        galaxyAds.displayInterstitial(() -> passActivity());
+        galaxyAds.displayInterstitial(new PreviewListenerAdapter(this, 0));
     }
 
     private void pauseMusic() {
@@ -1316,12 +1316,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     }
 
     private void setUpTabIcons() {
-        findViewById(R.id.Themes).setOnClickListener(v -> onThemesTabClick(v));
-        findViewById(R.id.frames).setOnClickListener(v -> onFramesTabClick(v));
-        findViewById(R.id.muisc).setOnClickListener(v -> onMusicTabClick(v));
-        findViewById(R.id.time).setOnClickListener(v -> onTimeTabClick(v));
-        findViewById(R.id.text).setOnClickListener(v -> onTextTabClick(v));
-        findViewById(R.id.sticker).setOnClickListener(v -> onStickerTabClick(v));
+        findViewById(R.id.Themes).setOnClickListener(new PreviewViewClickListener(this, 2));
+        findViewById(R.id.frames).setOnClickListener(new PreviewViewClickListener(this, 3));
+        findViewById(R.id.muisc).setOnClickListener(new PreviewViewClickListener(this, 4));
+        findViewById(R.id.time).setOnClickListener(new PreviewViewClickListener(this, 5));
+        findViewById(R.id.text).setOnClickListener(new PreviewViewClickListener(this, 6));
+        findViewById(R.id.sticker).setOnClickListener(new PreviewViewClickListener(this, 7));
     }
 
 
@@ -1346,8 +1346,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.custom_dialog_text_2);
         dialog.show();
-        dialog.findViewById(R.id.btn_yes).setOnClickListener(v -> onExitDialogYes(dialog, v));
-        dialog.findViewById(R.id.btn_no).setOnClickListener(v -> dismissExitDialog(dialog, v));
+        dialog.findViewById(R.id.btn_yes).setOnClickListener(new DialogTargetClickListener(this, dialog, 3));
+        dialog.findViewById(R.id.btn_no).setOnClickListener(new DialogClickListener(dialog, 2));
     }
 
     private void startViews() {
@@ -1447,6 +1447,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
             task.updateSecondaryProgress();
         }
 
+        /**
+         * Secondary progress marks how far decoded images reach: with 3 decoded at 2 s it is 4000
+         * ms. Playback and user seeks are both held below this mark.
+         */
         private void updateSecondaryProgress() {
             int secTotal = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSecond() * 1000f);
             seekBar.setSecondaryProgress(secTotal);
@@ -1477,16 +1481,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 // to be a separate object from both.
                 scaledBitmap.recycle();
                 bitmap.recycle();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Secondary progress marks how far decoded images reach: with 3 decoded at
-                        // 2 s it is 4000 ms. Playback and user seeks are both held below this
-                        // mark.
-                        int secTotal = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSecond() * 1000f);
-                        seekBar.setSecondaryProgress(secTotal);
-                    }
-                });
+                runOnUiThread(new CaseRunnable(this, 1));
                 // preview may start once all images, or the first four of a longer list, are ready
                 if (arrayList.size() <= 5) {
                     if (i == arrayList.size() - 1)
