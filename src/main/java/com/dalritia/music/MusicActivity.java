@@ -37,6 +37,8 @@ import java.util.Locale;
  */
 public class MusicActivity extends AppCompatActivity {
 
+    public static String URL_MUSIC_SERVER = "https://storage.example/birthday_music/";
+
     public ImageView searchIcon;
     public LinearLayout searchLayout;
     public RelativeLayout actionLayout;
@@ -62,7 +64,7 @@ public class MusicActivity extends AppCompatActivity {
 
         application = MyApplication.getInstance();
 
-        findViewById(R.id.back).setOnClickListener(view -> backClick(view));
+        findViewById(R.id.back).setOnClickListener(new SwitchClickListener(this, 0));
         searchIcon = findViewById(R.id.search_icon);
         searchLayout = findViewById(R.id.search_layout);
         actionLayout = findViewById(R.id.action_layout);
@@ -78,7 +80,7 @@ public class MusicActivity extends AppCompatActivity {
 
         // Builds eight URLs numbered 1 to 8, e.g. the first ends in birthday_music1.mp3.
         for (int i = 1; i <= 8; i++) {
-            String url = "https://storage.example/birthday_music/birthday_music"+i+".mp3";
+            String url = URL_MUSIC_SERVER + "birthday_music"+i+".mp3";
             musicUrls.add(url);
         }
 
@@ -132,7 +134,7 @@ public class MusicActivity extends AppCompatActivity {
             }
         });
 
-        searchIcon.setOnClickListener(view -> showSearchBar(view));
+        searchIcon.setOnClickListener(new SwitchClickListener(this, 1));
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -179,6 +181,17 @@ public class MusicActivity extends AppCompatActivity {
         searchEditText.setFocusableInTouchMode(true);
         searchEditText.requestFocus();
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+
+    /**
+     * Static bridges used by SwitchClickListener to reach the private handlers.
+     */
+    public static void onBackClick(MusicActivity musicActivity, View view) {
+        musicActivity.backClick(view);
+    }
+
+    public static void onSearchClick(MusicActivity musicActivity, View view) {
+        musicActivity.showSearchBar(view);
     }
 
     /**

@@ -105,9 +105,20 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
 
         // The click handlers capture the position at bind time. Every selection change rebinds all
         // rows, which keeps that position current.
-        holder.playButton2.setOnClickListener(view -> handlePlayClick(pos, view));
-        holder.selectionText.setOnClickListener(view -> handleSelectClick(pos, view));
+        holder.playButton2.setOnClickListener(new OnlineMusicClickListener(this, pos, 0));
+        holder.selectionText.setOnClickListener(new OnlineMusicClickListener(this, pos, 1));
 
+    }
+
+    /**
+     * Static bridges used by OnlineMusicClickListener to reach the private handlers.
+     */
+    public static void onPlayClick(OnlineMusicAdapter adapter, int position, View view) {
+        adapter.handlePlayClick(position, view);
+    }
+
+    public static void onSelectButtonClick(OnlineMusicAdapter adapter, int position, View view) {
+        adapter.handleSelectClick(position, view);
     }
 
     @SuppressLint("NotifyDataSetChanged")

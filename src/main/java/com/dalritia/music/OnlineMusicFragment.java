@@ -182,7 +182,7 @@ public class OnlineMusicFragment extends Fragment {
                               gooodialog.setCancelable(true);
                               int width = getResources().getDisplayMetrics().widthPixels;
                               Objects.requireNonNull(gooodialog.getWindow()).setLayout(width,-2);
-                              gooodialog.findViewById(R.id.bt_close).setOnClickListener(v -> gooodialog.dismiss());
+                              gooodialog.findViewById(R.id.bt_close).setOnClickListener(new SwitchClickListener(gooodialog, 2));
                               gooodialog.show();
 
                           }
@@ -354,7 +354,8 @@ public class OnlineMusicFragment extends Fragment {
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
-
+                // A broken download would otherwise pass for a cached track.
+                if (file != null) file.delete();
                 return e.toString();
 
             } finally {

@@ -50,9 +50,9 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
             holder.titleText.setText(musicDataList.get(position).getTrack_Title());
 
             // The position is captured at bind time and is only valid while the list is unchanged.
-            holder.playButton.setOnClickListener(view -> togglePlayClick(SdMusicAdapter.this,position,view));
+            holder.playButton.setOnClickListener(new SdMusicClickListener(this,position,0));
 
-            holder.selectionText.setOnClickListener(view -> selectClick(SdMusicAdapter.this,position,view));
+            holder.selectionText.setOnClickListener(new SdMusicClickListener(this,position,1));
 
     }
 
@@ -116,7 +116,7 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
     }
 
     /**
-     * Static bridges used by the click lambdas to reach the private handlers.
+     * Static bridges used by SdMusicClickListener to reach the private handlers.
      */
     public static void togglePlayClick(SdMusicAdapter sdMusicAdapter, int position, View view) {
         sdMusicAdapter.handleTogglePlay(position,view);

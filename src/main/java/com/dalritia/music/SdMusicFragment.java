@@ -64,11 +64,11 @@ public class SdMusicFragment extends Fragment {
                         filteredList.add(filterMusic);
                     }
                 }
-                if (filteredList.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyView.setVisibility(View.GONE);
-                }
+            }
+            if (filteredList.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
             }
         }
         catch (IllegalStateException e){
