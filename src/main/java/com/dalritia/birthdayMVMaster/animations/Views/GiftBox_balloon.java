@@ -288,7 +288,7 @@ public class GiftBox_balloon extends View {
             }
             if (lidStates[i] >= 2) {
 
-                for (int j = 0; j < 15; j++) {
+                for (int j = leftExplosions[i].size() - 1; j >= 0; j--) {
 
                     ((ExplosionParticle) leftExplosions[i].get(j)).draw(canvas, new Paint());
                     ((ExplosionParticle) leftExplosions[i].get(j)).update();
@@ -308,7 +308,7 @@ public class GiftBox_balloon extends View {
 
             }
             if (bodyStates[i] >= 2) {
-                for (int j = 0; j < 15; j++) {
+                for (int j = rightExplosions[i].size() - 1; j >= 0; j--) {
                     ((ExplosionParticle) rightExplosions[i].get(j)).draw(canvas, new Paint());
                     ((ExplosionParticle) rightExplosions[i].get(j)).update();
                     if(((ExplosionParticle)rightExplosions[i].get(j)).alpha<=0){
@@ -523,7 +523,7 @@ public class GiftBox_balloon extends View {
         // The output file is fixed at construction, so every recording from this view targets the
         // same path.
         screen_recorder = new ScreenRecorder2(this.context, this.file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, FIXED_VAL);
-        screen_recorder.mixure(music_path, 22);
+        screen_recorder.mixure(music_path, 27);
         invalidate();
     }
 
