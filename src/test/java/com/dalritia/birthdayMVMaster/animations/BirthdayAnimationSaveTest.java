@@ -1,0 +1,133 @@
+package com.dalritia.birthdayMVMaster.animations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalritia.Constants;
+import com.dalritia.R;
+import com.dalritia.slideshow.activity.VideoPlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class BirthdayAnimationSaveTest {
+
+    /** The device's MediaStore, which takes a video by its path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<ContentValues> videos = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            videos.add(values);
+            return ContentUris.withAppendedId(uri, videos.size());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void photoMusicAndMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.MAGENTA);
+        SelectBirthdayAnimations.finalBitmap = photo;
+        String music = RuntimeEnvironment.getApplication().getFilesDir() + "/music/temp1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    /** Opens the preview on a theme, saves, draws each recorded frame, and returns the player's intent. */
+    private static Intent save(int theme) {
+        Constants.pager_postion = theme;
+        ActivityController<BirthdayAnimationPreview> controller = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup();
+        BirthdayAnimationPreview activity = controller.get();
+        activity.findViewById(R.id.save_select2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        View theme_view = ((RelativeLayout) activity.findViewById(R.id.mainfront)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; !activity.video_created && frame < 500; frame++) {
+            theme_view.draw(canvas);
+        }
+        assertEquals("99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        controller.destroy();
+        return player;
+    }
+
+    @Test
+    public void saveRecordsTheThemeAndOpensThePlayerOnTheVideo() {
+        Intent player = save(0);
+        assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        File video = new File(player.getStringExtra("video_path"));
+        assertEquals(Constants.birthday_creation, video.getParentFile());
+        assertTrue(video.getName().matches("video_\\d{4}_\\w{3}_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+        assertTrue(video.length() > 0);
+        assertEquals(video.getAbsolutePath(), MediaStoreProvider.videos.get(0).getAsString(MediaStore.Video.Media.DATA));
+    }
+
+    @Test
+    public void everyThemeRecordsToItsEnd() {
+        for (int theme = 1; theme < 19; theme++) {
+            assertTrue("theme " + theme, new File(save(theme).getStringExtra("video_path")).length() > 0);
+        }
+    }
+}
