@@ -557,9 +557,9 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        File myDir2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker");
+        File myDir2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker/my_video");
         if (!myDir2.exists()) {
-            boolean isDir = myDir2.mkdir();
+            boolean isDir = myDir2.mkdirs();
             System.out.println("isDir  " + isDir);
         }
 
