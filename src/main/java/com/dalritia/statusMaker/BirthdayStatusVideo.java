@@ -444,6 +444,10 @@ public class BirthdayStatusVideo extends AppCompatActivity {
     private void fitPreviewLayout(AspectRatioFrameLayout aspectRatioFrameLayout) {
         final int width = aspectRatioFrameLayout.getWidth();
         final int height = aspectRatioFrameLayout.getHeight();
+        // Only a changed size is set: new layout params start another layout pass, and so on.
+        if (captureLayout.getLayoutParams().width == width && captureLayout.getLayoutParams().height == height) {
+            return;
+        }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         captureLayout.setLayoutParams(params);
