@@ -34,6 +34,6 @@ class ArrangePhotosActivity$2 extends Thread {
         options.inSampleSize = sample;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ArrangePhotosActivity.thumbnail = BitmapFactory.decodeFile(path, options);
-        activity.runOnUiThread(() -> runTask(this));
+        activity.runOnUiThread(new CaseRunnable(this, 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritia.slideshow.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import android.graphics.Bitmap;
-
 import com.bumptech.glide.Glide;
+import com.dalritia.MyApplication;
 import com.dalritia.R;
 import com.dalritia.slideshow.copied.Image;
+import com.dalritia.slideshow.video_maker.data.ImageData;
 import com.dalritia.slideshow.video_maker.dynamicgrid.DynamicGridView;
 
 import java.io.File;
@@ -54,10 +55,10 @@ public class ArrangePhotosActivity extends AppCompatActivity {
         gridView = findViewById(R.id.dynamic_grid);
         adapter = new GridDynamicAdapter();
         gridView.setAdapter(adapter);
-        gridView.setOnDropListener(() -> refreshGrid(this));
-        findViewById(R.id.back_hom).setOnClickListener(v -> onDialogClick(this, v));
+        gridView.setOnDropListener(new PreviewListenerAdapter(this, 0));
+        findViewById(R.id.back_hom).setOnClickListener(new DialogClickListener(this, 3));
         TextView done = findViewById(R.id.done);
-        done.setOnClickListener(v -> onTextClick(this, done, v));
+        done.setOnClickListener(new DialogTargetClickListener(this, done, 2));
     }
 
     public static void onDialogClick(ArrangePhotosActivity activity, View view) {
@@ -85,6 +86,14 @@ public class ArrangePhotosActivity extends AppCompatActivity {
 
     /** Hands the photos on to the slideshow in grid order. */
     private void handOn() {
+        MyApplication application = MyApplication.getInstance();
+        application.removeAllSelectedImages();
+        for (Image image : images) {
+            ImageData imageData = new ImageData();
+            imageData.setImagePath(image.path);
+            application.addSelectedImage(imageData);
+        }
+        startActivity(new Intent(this, BirthdaySlideShowPreview.class));
     }
 
     public static void refreshGrid(ArrangePhotosActivity activity) {
@@ -173,7 +182,7 @@ public class ArrangePhotosActivity extends AppCompatActivity {
                     return true;
                 });
                 // Posted, so that the cell is measured before the photo loads into it.
-                image.post(() -> loadImage(this, item));
+                image.post(new PairedRunnable(this, item, 0));
             }
 
             public static void onItemClick(MyViewHolder holder, Image image, View view) {

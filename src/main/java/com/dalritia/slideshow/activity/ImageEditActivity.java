@@ -741,7 +741,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
                 bitmaps.add(selectedFinalEffect);
                 // bitmaps is filled on the worker thread, but the adapter may only be notified on
                 // the UI thread. The thumbnails therefore show up one by one as each is added.
-                ImageEditActivity.this.runOnUiThread(this::notifyAdapterChanged);
+                ImageEditActivity.this.runOnUiThread(new CaseRunnable(this, 3));
             }
             return null;
         }

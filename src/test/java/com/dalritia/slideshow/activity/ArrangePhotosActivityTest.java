@@ -14,8 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalritia.MyApplication;
 import com.dalritia.R;
 import com.dalritia.slideshow.copied.Image;
+import com.dalritia.slideshow.video_maker.data.ImageData;
 import com.dalritia.slideshow.video_maker.dynamicgrid.DynamicGridView;
 
 import org.junit.Before;
@@ -70,7 +72,7 @@ public class ArrangePhotosActivityTest {
     }
 
     @Test
-    public void longPressAndLiftMovesAPhotoAndBackLeavesTheSelection() {
+    public void longPressAndLiftMovesAPhotoDoneHandsOnInGridOrderAndBackLeavesTheSelection() {
         assertEquals(3, grid.getChildCount());
         grid.getChildAt(0).findViewById(R.id.image).performLongClick();
         View target = grid.getChildAt(2);
@@ -79,6 +81,16 @@ public class ArrangePhotosActivityTest {
                 target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
         assertEquals(List.of(picked.get(1), picked.get(2), picked.get(0)), order());
         assertFalse(grid.isEditMode());
+
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> handedOn = new ArrayList<>();
+        for (ImageData imageData : MyApplication.getInstance().getSelectedImages()) {
+            handedOn.add(imageData.getImagePath());
+        }
+        assertEquals(order(), handedOn);
+        assertEquals(BirthdaySlideShowPreview.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.back_hom).performClick();
         assertTrue(activity.isFinishing());
