@@ -2,6 +2,8 @@ package com.dalritia.slideshow.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +53,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         videoView.setOnPlayPauseListner(this);
         ivPlay.setOnClickListener(new VideoPlayClickListener(this, ivPause, 0));
         ivPause.setOnClickListener(new VideoPlayClickListener(this, ivPlay, 1));
+        findViewById(R.id.delete).setOnClickListener(this::onDeleteClick);
         findViewById(R.id.back).setOnClickListener(view -> finish());
 
         if (videoPath != null) {
@@ -58,6 +61,16 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             videoView.setOnCompletionListener(mediaPlayer -> onVideoPause());
             videoView.start();
         }
+    }
+
+    /**
+     * Asks once the bounce ends. A caller waiting for a result (My Creations) is told of the
+     * delete; the screens that just made the video are not.
+     */
+    private void onDeleteClick(View view) {
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
+        animation.setAnimationListener(getCallingActivity() != null ? new VideoPlayActivity$1(this) : new VideoPlayActivity$3(this));
+        view.startAnimation(animation);
     }
 
     @Override
