@@ -444,6 +444,10 @@ public class BirthdayStatusVideo extends AppCompatActivity {
     private void fitPreviewLayout(AspectRatioFrameLayout aspectRatioFrameLayout) {
         final int width = aspectRatioFrameLayout.getWidth();
         final int height = aspectRatioFrameLayout.getHeight();
+        // Only a changed size is set: new layout params start another layout pass, and so on.
+        if (captureLayout.getLayoutParams().width == width && captureLayout.getLayoutParams().height == height) {
+            return;
+        }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         captureLayout.setLayoutParams(params);
@@ -557,9 +561,9 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        File myDir2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker");
+        File myDir2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker/my_video");
         if (!myDir2.exists()) {
-            boolean isDir = myDir2.mkdir();
+            boolean isDir = myDir2.mkdirs();
             System.out.println("isDir  " + isDir);
         }
 
