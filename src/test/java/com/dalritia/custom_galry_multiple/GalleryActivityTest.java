@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.dalritia.BirthdaySlideShowLaunch;
 import com.dalritia.R;
 import com.dalritia.slideshow.activity.ArrangePhotosActivity;
 
@@ -130,6 +134,19 @@ public class GalleryActivityTest {
 
     private String counter() {
         return ((TextView) activity.findViewById(R.id.selected_img_count)).getText().toString();
+    }
+
+    @Test
+    public void homeSlideshowButtonOpensTheMultiPhotoGallery() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BirthdaySlideShowLaunch home = Robolectric.buildActivity(BirthdaySlideShowLaunch.class).setup().get();
+        home.findViewById(R.id.slideshow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("multi", started.getStringExtra("type"));
     }
 
     @Test
