@@ -1718,6 +1718,9 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             // mainBitmap.
             bg1 = Bitmap.createScaledBitmap(mainBitmap, screenWidth, screenWidth, false);
             scaledMainBitmap = Bitmap.createScaledBitmap(mainBitmap, screenWidth, screenWidth, false);
+            // Themes 1 to 4 lay the photo over its blur, so the blur follows the new photo.
+            if (blurredBitmap != null)
+                blurredBitmap = Bitmap.createScaledBitmap(Constants.fastblur(mainBitmap, getApplicationContext()), screenWidth, screenWidth, false);
 
 
 
