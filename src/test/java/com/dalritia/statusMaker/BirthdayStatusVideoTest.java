@@ -3,6 +3,7 @@ package com.dalritia.statusMaker;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,7 @@ public class BirthdayStatusVideoTest {
         Bitmap sticker = BitmapFactory.decodeFile(editor.getFilesDir() + "/BirthdayStatus/Sticker/Sticker.png");
         assertEquals(editor.captureLayout.getWidth(), sticker.getWidth());
         assertFalse(editor.loadingDialog.isShowing());
+        assertNotEquals("0%", editor.percentText.getText().toString());
         Intent player = shadowOf(editor).getNextStartedActivity();
         File video = new File(player.getStringExtra("video_path"));
         assertEquals(editor.outputFile, video);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,22 +13,31 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalritia.BirthdaySlideShowLaunch;
 import com.dalritia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectionTest {
 
     @Test
-    public void tappedTemplateIsCopiedAndThePickedPhotoOpensTheEditor() {
-        VideoSelection activity = Robolectric.buildActivity(VideoSelection.class).setup().get();
+    public void homeOpensTemplatesAndTheTappedOneWithThePickedPhotoOpensTheEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BirthdaySlideShowLaunch home = Robolectric.buildActivity(BirthdaySlideShowLaunch.class).setup().get();
+        home.findViewById(R.id.statusVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent templates = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoSelection.class.getName(), templates.getComponent().getClassName());
+        VideoSelection activity = Robolectric.buildActivity(VideoSelection.class, templates).setup().get();
         RecyclerView list = activity.findViewById(R.id.templateList);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoSelection.TEMPLATE_COUNT, list.getAdapter().getItemCount());
