@@ -1,6 +1,7 @@
 package com.dalritia.creations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
@@ -76,8 +79,15 @@ public class CreationsTest {
         assertEquals(VideoPlayActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(newest.getAbsolutePath(), started.intent.getStringExtra("video_path"));
 
-        newest.delete();
-        controller.pause().resume();
+        controller.pause();
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, started.intent);
+        shadowOf(player.get()).setCallingActivity(controller.get().getComponentName());
+        player.setup().get().findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        shadowOf(controller.get()).receiveResult(started.intent, shadowOf(player.get()).getResultCode(), shadowOf(player.get()).getResultIntent());
+        controller.resume();
+        assertFalse(newest.exists());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
