@@ -97,6 +97,8 @@ public class BirthdaySlideShowPreviewTest {
     @After
     public void tearDown() {
         MyApplication.VIDEO_WIDTH = MyApplication.VIDEO_HEIGHT = 600;
+        MyApplication.getInstance().removeAllSelectedImages();
+        MyApplication.frame_sticker_pic = null;
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
