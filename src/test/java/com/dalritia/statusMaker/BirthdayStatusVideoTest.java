@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,7 @@ public class BirthdayStatusVideoTest {
         waitFor(() -> editor.revealView != null && editor.revealView.getVisibility() == View.VISIBLE);
         assertFalse(editor.progressDialog.isShowing());
         assertTrue(editor.revealDialog.isShowing());
+        assertSame(Constants.photoBitmap, shown(editor.magnifierView));
         assertEquals(View.GONE, editor.magnifierView.getVisibility());
         assertEquals("Removing Background…", editor.dialogTitle.getText().toString());
         Bitmap cutOut = shown(editor.photoImageView);
