@@ -97,14 +97,17 @@ public class BirthdayAnimationSaveTest {
         Constants.pager_postion = theme;
         ActivityController<BirthdayAnimationPreview> controller = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup();
         BirthdayAnimationPreview activity = controller.get();
+        activity.setFrame(1);
         activity.findViewById(R.id.save_select2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View theme_view = ((RelativeLayout) activity.findViewById(R.id.mainfront)).getChildAt(0);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        Bitmap picture = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
         for (int frame = 0; !activity.video_created && frame < 500; frame++) {
             theme_view.draw(canvas);
         }
+        assertEquals("frame drawn over theme " + theme, 0xFFE53935, picture.getPixel(1, 40));
         assertEquals("99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
