@@ -106,6 +106,7 @@ public class MusicActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         MyApplication.getInstance().setMusicData(null);
         MusicActivity.URL_MUSIC_SERVER = "https://storage.example/birthday_music/";
     }
