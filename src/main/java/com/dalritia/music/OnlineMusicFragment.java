@@ -285,6 +285,8 @@ public class OnlineMusicFragment extends Fragment {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(tempFile.getAbsolutePath());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            // Loops like the downloaded and storage previews.
+            mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {

@@ -174,6 +174,7 @@ public class MusicActivityTest {
         OnlineMusicFragment online = fragment(OnlineMusicFragment.class);
         tap(OnlineMusicFragment.class, 0, R.id.r_play_button2);
         assertTrue(online.mediaPlayer.isPlaying());
+        assertTrue(online.mediaPlayer.isLooping());
         assertTrue(selectShown(OnlineMusicFragment.class, 0));
         File temp = new File(activity.getFilesDir(), "music/temp.mp3");
         try (InputStream asset = activity.getAssets().open("ringtones/ringtone1.mp3")) {
