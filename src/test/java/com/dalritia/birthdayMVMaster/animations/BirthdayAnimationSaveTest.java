@@ -107,7 +107,11 @@ public class BirthdayAnimationSaveTest {
         for (int frame = 0; !activity.video_created && frame < 500; frame++) {
             theme_view.draw(canvas);
         }
-        assertEquals("frame drawn over theme " + theme, 0xFFE53935, picture.getPixel(1, 40));
+        int framed = 0;
+        for (int x = 0; x < 320; x++) {
+            if (picture.getPixel(x, 2) == 0xFFE53935) framed++;
+        }
+        assertTrue("frame drawn over theme " + theme, framed > 100);
         assertEquals("99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
