@@ -1,6 +1,5 @@
-// Stand-in for FFmpegKit (com.arthenica:ffmpeg-kit, not served): runs the machine's ffmpeg binary (Debian's `ffmpeg`,
-// or the one named by the system property ffmpegkit.binary / env FFMPEG_BINARY) with the app's own arguments, reports
-// its log lines and progress, and ends the session COMPLETED with ffmpeg's exit code, or FAILED if it cannot run.
+// Stand-in for FFmpegKit (com.arthenica:ffmpeg-kit, not served): runs the machine's ffmpeg binary (Debian's `ffmpeg`)
+// with the app's own arguments, reports its log lines and progress, and ends the session COMPLETED with ffmpeg's exit code, or FAILED if it cannot run.
 package com.arthenica.ffmpegkit;
 
 import java.io.BufferedReader;
@@ -31,10 +30,8 @@ public class FFmpegKit {
     private static void run(FFmpegSession session, LogCallback logCallback, StatisticsCallback statisticsCallback,
                             ExecuteCallback executeCallback) {
         session.state = SessionState.RUNNING;
-        String binary = System.getProperty("ffmpegkit.binary", System.getenv("FFMPEG_BINARY") != null
-                ? System.getenv("FFMPEG_BINARY") : "ffmpeg");
         // global options go before the app's arguments, whose last one is the output file
-        List<String> command = new ArrayList<>(Arrays.asList(binary, "-hide_banner", "-nostdin",
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-nostdin",
                 "-progress", "pipe:1", "-nostats"));
         command.addAll(Arrays.asList(session.arguments));
         try {
