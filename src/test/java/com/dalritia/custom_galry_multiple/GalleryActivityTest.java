@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dalritia.TestProvider;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
@@ -49,7 +50,7 @@ import java.util.function.BooleanSupplier;
 public class GalleryActivityTest {
 
     /** The device's photos, as MediaStore gives them: newest first, filtered by bucket_id=?. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends TestProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
         @Override
@@ -61,31 +62,6 @@ public class GalleryActivityTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dalritia.TestProvider;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -58,7 +59,7 @@ import java.util.List;
 public class MusicActivityTest {
 
     /** The device's songs as MediaStore gives them. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends TestProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
         @Override
@@ -66,31 +67,6 @@ public class MusicActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "_data", "_display_name", "duration"});
             rows.forEach(cursor::addRow);
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
