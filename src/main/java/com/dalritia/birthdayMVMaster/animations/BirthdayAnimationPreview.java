@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,11 +13,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -2148,7 +2147,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
     /**
      * This can be called more than once, but video_created makes the body run only once. The
-     * finished file is registered with MediaStore and the animation views are removed. Playback
+     * finished file is handed to the media scanner and the animation views are removed. Playback
      * then opens after a short delay.
      */
     @Override
@@ -2156,12 +2155,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         if (!video_created) {
 
 
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.DATA, final_video_file.getAbsolutePath());
-            // The DATA column carries the absolute path of the finished file.
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            MediaScannerConnection.scanFile(this, new String[]{final_video_file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
             video_created = true;
 
             mainfront.removeAllViews();

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,13 +19,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -1234,16 +1233,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     @Override
     public void onframecapture(File video_mp4) {
         this.video_file = video_mp4;
-        // video_created makes sure the file is added to MediaStore and the player opened only
-        // once.
+        // video_created makes sure the file is handed to the media scanner and the player opened
+        // only once.
         if (!video_created) {
-            ContentValues values = new ContentValues(3);
-            String title = "qqqqqqqqqq";
-
-            values.put(MediaStore.Video.Media.TITLE, title);
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.DATA, video_file.getAbsolutePath());
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            MediaScannerConnection.scanFile(this, new String[]{video_file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
             video_created = true;
             center_layout.removeAllViews();
             // The player opens 1000 ms later, and this screen finishes.

@@ -4,14 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.dalritia.TestProvider;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,32 +28,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class BirthdayAnimationSaveTest {
 
-    /** The device's MediaStore, which takes a video by its path. */
-    public static class MediaStoreProvider extends TestProvider {
-        static final List<ContentValues> videos = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            videos.add(values);
-            return ContentUris.withAppendedId(uri, videos.size());
-        }
-    }
-
     @Before
-    public void photoMusicAndMediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    public void photoAndMusic() {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.MAGENTA);
         SelectBirthdayAnimations.finalBitmap = photo;
@@ -104,7 +84,7 @@ public class BirthdayAnimationSaveTest {
         assertEquals(Constants.birthday_creation, video.getParentFile());
         assertTrue(video.getName().matches("video_\\d{4}_\\w{3}_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
         assertTrue(video.length() > 0);
-        assertEquals(video.getAbsolutePath(), MediaStoreProvider.videos.get(0).getAsString(MediaStore.Video.Media.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getAbsolutePath()));
     }
 
     @Test

@@ -7,21 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.dalritia.TestProvider;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -285,8 +280,6 @@ public class BirthdaySlideShowPreviewTest {
 
     @Test
     public void doneWritesTheVideoRegistersItAndOpensThePlayer() throws Exception {
-        MediaProvider media = new MediaProvider();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         BirthdaySlideShowPreview preview = open();
         clickItem(preview, R.id.rvframes_frag, 2);
         preview.findViewById(R.id.done).performClick();
@@ -303,7 +296,7 @@ public class BirthdaySlideShowPreviewTest {
         File video = new File(player.getStringExtra("video_path"));
         assertTrue(video.getPath().matches(".*/Movies/BirthdayVideoMaker/video_\\d{4}_\\w{3}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.mp4"));
         assertTrue(video.length() > 0);
-        assertEquals(video.getAbsolutePath(), media.values.getAsString(MediaStore.Video.Media.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getAbsolutePath()));
     }
 
     @Test
@@ -329,16 +322,5 @@ public class BirthdaySlideShowPreviewTest {
         BirthdaySlideShowPreview other = open();
         other.findViewById(R.id.back_hom).performClick();
         assertTrue(other.isFinishing());
-    }
-
-    /** Stands for the device's media store, which takes the file path the screen registers. */
-    public static class MediaProvider extends TestProvider {
-        ContentValues values;
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            this.values = values;
-            return Uri.withAppendedPath(uri, "1");
-        }
     }
 }
