@@ -42,14 +42,11 @@ public final class AspectRatio {
             } else if (heightScale > widthScale) {  // 3.2) greater scale on height, scale width by the same height scale
                 resWidth = (int) (outHeight * (width / height));
                 resHeight = outHeight;
-            } else { // 3.3) same scale, return square other-way
-                // Equal scales ignore the input proportion and give a square of the smaller stage
-                // side: 640x540 into 1280x1080 gives 1080x1080.
-                if (outWidth < outHeight) {
-                    resWidth = resHeight = outWidth;
-                } else {
-                    resWidth = resHeight = outHeight;
-                }
+            } else { // 3.3) same scale, keep the stage size
+                // Equal scales mean the stage's own proportion: 640x540 into 1280x1080 gives
+                // 1280x1080.
+                resWidth = outWidth;
+                resHeight = outHeight;
             }
             // 4) input equals output in at least one dimension
             // 4.1) equal in both dimensions: keep the output res
@@ -90,12 +87,9 @@ public final class AspectRatio {
             } else if (heightScale < widthScale) {  // 4.4.2) greater scale on height, scale width by the same height scale
                 resWidth = (int) (outHeight * (width / height));
                 resHeight = outHeight;
-            } else { // 4.4.3) same scale, return square other-way
-                if (outWidth < outHeight) {
-                    resWidth = resHeight = outWidth;
-                } else {
-                    resWidth = resHeight = outHeight;
-                }
+            } else { // 4.4.3) same scale, keep the stage size
+                resWidth = outWidth;
+                resHeight = outHeight;
             }
             // 4.5) remaining cases, chosen by the input orientation
         } else if (width < height) { // 4.5.1) height is bigger

@@ -51,4 +51,10 @@ public class ColorEffectsTest {
         assertEquals(625, size.x);
         assertEquals(500, size.y);
     }
+
+    @Test
+    public void aspectRatioGivesTheStageForAnInputOfItsProportions() {
+        assertEquals(new android.graphics.Point(1280, 1080), AspectRatio.checkAspectRatio(640, 540, 1280, 1080));
+        assertEquals(new android.graphics.Point(1280, 1080), AspectRatio.checkAspectRatio(2560, 2160, 1280, 1080));
+    }
 }
