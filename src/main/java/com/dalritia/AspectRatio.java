@@ -14,12 +14,13 @@ public final class AspectRatio {
 
         // 2) Case when input is smaller than stage in one dim and bigger in the other
         if (width < outWidth && height > outHeight || width > outWidth && height < outHeight) {
-            // Widescreen input pins width to the stage: 1920x800 into 1280x1080 gives 1280x533.
-            if (width > height) {  // 2.1) widescreen
+            // Widescreen input wider than the stage pins width to it: 1920x800 into 1280x1080 gives
+            // 1280x533.
+            if (width > height && width > outWidth) {  // 2.1) widescreen
                 // Scale the request relative to the aspect ratio
                 resWidth = outWidth;
                 resHeight = (int) (height / width * outWidth);
-            } else {  // 2.2) vertical or square screen
+            } else {  // 2.2) vertical or square screen, or widescreen taller than the stage
                 // The ratio is always larger side over smaller, so resHeight is at least outWidth
                 // and can exceed outHeight.
                 if(width > outWidth) {

@@ -53,6 +53,11 @@ public class ColorEffectsTest {
     }
 
     @Test
+    public void aspectRatioFitsAWideInputTallerThanTheStage() {
+        assertEquals(new android.graphics.Point(625, 500), AspectRatio.checkAspectRatio(1000, 800, 1280, 500));
+    }
+
+    @Test
     public void aspectRatioGivesTheStageForAnInputOfItsProportions() {
         assertEquals(new android.graphics.Point(1280, 1080), AspectRatio.checkAspectRatio(640, 540, 1280, 1080));
         assertEquals(new android.graphics.Point(1280, 1080), AspectRatio.checkAspectRatio(2560, 2160, 1280, 1080));
