@@ -75,7 +75,9 @@ public class FontFragment extends Fragment {
 
 
         // Adds one entry per font, each holding the current main text, so every row previews that
-        // same text in a different font.
+        // same text in a different font. The list outlives the view, so a recreated view starts
+        // it afresh.
+        items.clear();
         for (int i = 0; i < fonts.length; i++) {
             items.add(TextActivity.mainText.getText().toString());
         }

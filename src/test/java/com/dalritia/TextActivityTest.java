@@ -150,4 +150,15 @@ public class TextActivityTest {
         idle();
         assertEquals(Color.BLACK, TextActivity.mainText.getShadowColor());
     }
+
+    @Test
+    public void recreatedFontListKeepsOneRowPerFont() {
+        androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment fonts = manager.getFragments().get(0);
+        manager.beginTransaction().detach(fonts).commitNow();
+        manager.beginTransaction().attach(fonts).commitNow();
+        idle();
+        assertEquals(15, ((ListView) fonts.getView().findViewById(R.id.font_listview)).getAdapter().getCount());
+    }
+
 }
