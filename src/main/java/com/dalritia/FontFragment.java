@@ -104,6 +104,7 @@ public class FontFragment extends Fragment {
         public SharedPreferences sp;
         public int selectedPosition;
         private Context context;
+        private TextWatcher watcher;
 
 
         public Fonts_Fragment_Adapter(Context context, int textViewResourceId, ArrayList    objects) {
@@ -147,8 +148,10 @@ public class FontFragment extends Fragment {
                 checkBox.setChecked(false);
 
 
-            // Mirror the edited text into the font preview row
-            TextActivity.change_text.addTextChangedListener(new TextWatcher() {
+            // Mirror the edited text into the font preview row; the watcher of the previous bind
+            // is removed first, so only one is registered
+            TextActivity.change_text.removeTextChangedListener(watcher);
+            TextActivity.change_text.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -161,4 +161,15 @@ public class TextActivityTest {
         assertEquals(15, ((ListView) fonts.getView().findViewById(R.id.font_listview)).getAdapter().getCount());
     }
 
+    @Test
+    public void typingKeepsOneFontPreviewWatcher() {
+        TextActivity.change_text.setText("A");
+        idle();
+        int watchers = shadowOf((TextView) TextActivity.change_text).getWatchers().size();
+        TextActivity.change_text.setText("An");
+        idle();
+        TextActivity.change_text.setText("Ana");
+        idle();
+        assertEquals(watchers, shadowOf((TextView) TextActivity.change_text).getWatchers().size());
+    }
 }
