@@ -47,7 +47,7 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
      * Ramps by range: 0-255 adds blue; 256-511 trades blue for green; 512-767 adds blue to green;
      * 768-1023 trades green and blue for red; 1024-1279 adds blue to red; 1280-1535 trades blue
      * for green on full red; 1536-1791 adds blue on full red and green. Progress 300 gives green
-     * 44, blue 212, red 0.
+     * 44, blue 211, red 0.
      */
     private int changeColor(int i) {
         Log.d("progress", "progress: " + i);
@@ -57,12 +57,12 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
             i2 = 0;
         } else if (i < 512) {
             i2 = i % 256;
-            i = 256 - i2;
+            i = 255 - i2;
         } else if (i < 768) {
             i %= 256;
         } else if (i < 1024) {
             i3 = i % 256;
-            i = 256 - i3;
+            i = 255 - i3;
             i2 = i;
         } else if (i < 1280) {
             i %= 256;
@@ -70,7 +70,7 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
             i2 = 0;
         } else if (i < 1536) {
             i2 = i % 256;
-            i = 256 - i2;
+            i = 255 - i2;
             i3 = 255;
         } else if (i >= 1792) {
             i = 0;

@@ -140,7 +140,7 @@ public class TextActivityTest {
         hue.onProgressChanged(hue, 100, true);
         assertEquals(Color.BLACK, TextActivity.mainText.getShadowColor());
         hue.onProgressChanged(hue, 300, true);
-        assertEquals(Color.rgb(0, 44, 212), TextActivity.mainText.getShadowColor());
+        assertEquals(Color.rgb(0, 44, 211), TextActivity.mainText.getShadowColor());
 
         activity.findViewById(R.id.picker2).performClick();
         idle();
