@@ -116,10 +116,9 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
     private Bitmap balloon2;
 
     {
-        // These lists are created once per activity and never cleared. Cases 2, 5, 6, 7, 17 and 18
-        // of Load_Images append to them, so reloading such a frame adds another full set behind
-        // the first. Cases 2 and 6 both append to pipBitmaps. The other lists are replaced with a
-        // new list on each load.
+        // These lists are created once per activity. Like the other lists, each is replaced with a
+        // new list by the Load_Images case that fills it (cases 2, 5, 6, 7, 17 and 18), so
+        // reloading a frame gives one set, and a view already shown keeps the list it was given.
         pipBitmaps = new ArrayList<>();
         flowerEmojiBitmaps = new ArrayList<>();
         frameBitmaps = new ArrayList<>();
@@ -672,8 +671,9 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     int[] iArr2 = smallPipIds;
                     int length2 = iArr2.length;
                     int i2 = 0;
-                    // Appends all 13 letter bitmaps to the shared pipBitmaps list, each
-                    // screenWidth / 7 square, e.g. 154 px.
+                    // Puts all 13 letter bitmaps in a new pipBitmaps list, each screenWidth / 7
+                    // square, e.g. 154 px.
+                    pipBitmaps = new ArrayList<>();
                     while (i2 < length2) {
                         bitmap1 = BitmapFactory.decodeResource(getResources(), iArr2[i2]);
                         bitmap1 = Bitmap.createScaledBitmap(bitmap1, SelectBirthdayAnimations.this.screenWidth / 7, SelectBirthdayAnimations.this.screenWidth / 7, true);
@@ -739,8 +739,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     Bitmap bitmap1;
                     int length1 = sipIds.length;
                     int i = 0;
-                    // Appends to the same pipBitmaps list as case 2, adding 13 more letters each
-                    // time this runs.
+                    // Builds a new pipBitmaps list of the 13 letters, as case 2 does.
+                    pipBitmaps = new ArrayList<>();
                     while (i < length1) {
                         bitmap1 = BitmapFactory.decodeResource(getResources(), sipIds[i]);
                         bitmap1 = Bitmap.createScaledBitmap(bitmap1, SelectBirthdayAnimations.this.screenWidth / 7, SelectBirthdayAnimations.this.screenWidth / 7, true);
@@ -938,7 +938,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
 
             Bitmap bitmap4;
             // The bound 13 must match the length of flowerLetterIds. Each letter is 180 x 216 on a
-            // 1080 px screen and is appended to a list that is never cleared.
+            // 1080 px screen and is added to a new list.
+            flowerLetterBitmaps = new ArrayList<>();
             for (int n = 0; n < 13; n++) {
                 int flowerLetterBitmap = flowerLetterIds[n];
                 bitmap4 = BitmapFactory.decodeResource(getResources(), flowerLetterBitmap);
@@ -947,8 +948,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             }
 
 
-            // Each flowy image is screenWidth / 4 square, e.g. 270 px, and is appended to a list
-            // that is never cleared.
+            // Each flowy image is screenWidth / 4 square, e.g. 270 px, and is added to a new list.
+            flowyBitmaps = new ArrayList<>();
             for (int flowyBitmap2 : flowyIds) {
                 flowerBitmap = BitmapFactory.decodeResource(getResources(), flowyBitmap2);
                 flowerBitmap = Bitmap.createScaledBitmap(flowerBitmap,
@@ -995,8 +996,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             bitmap3 = BitmapFactory.decodeResource(getResources(), leafBitmap);
             leafBitmaps.add(bitmap3);
 
-            // Each flower emoji is screenWidth / 5 square, e.g. 216 px, and is appended to a list
-            // that is never cleared.
+            // Each flower emoji is screenWidth / 5 square, e.g. 216 px, and is added to a new list.
+            flowerEmojiBitmaps = new ArrayList<>();
             for (int n : flowerEmojiIds) {
                 flowerEmojiBitmap = BitmapFactory.decodeResource(getResources(), n);
                 flowerEmojiBitmap = Bitmap.createScaledBitmap(flowerEmojiBitmap,
@@ -1096,6 +1097,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             SelectBirthdayAnimations.this.color_img1 = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.candles_back);
             SelectBirthdayAnimations.this.color_img1 = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.color_img1, SelectBirthdayAnimations.this.screenWidth, SelectBirthdayAnimations.this.screenWidth, true);
 
+            candleBitmaps = new ArrayList<>();
             for (int i = 0; i < 13; i++) {
                 int imageId = candleIds[i];
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageId);
@@ -1189,20 +1191,21 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             int screenWidth1;
             int count = musicNoteIds.length;
             int k = 0;
+            musicNoteBitmaps = new ArrayList<>();
             while (k < count) {
                 Bitmap musicNoteBitmap = BitmapFactory.decodeResource(getResources(), musicNoteIds[k]);
-                // Each note is 216 x 372 on a 1080 px screen and is appended to a list that is
-                // never cleared.
+                // Each note is 216 x 372 on a 1080 px screen and is added to the new list.
                 musicNoteBitmap = Bitmap.createScaledBitmap(musicNoteBitmap,
                         (screenWidth1 = SelectBirthdayAnimations.this.screenWidth) / 5, (int) ((float) screenWidth1 / 2.9f), true);
                 SelectBirthdayAnimations.this.musicNoteBitmaps.add(musicNoteBitmap);
                 k++;
             }
 
+            guitarBitmaps = new ArrayList<>();
             for (int guitarBitmapId : guitarIds) {
                 Bitmap guitarBitmap = BitmapFactory.decodeResource(getResources(), guitarBitmapId);
-                // Each guitar letter is screenWidth / 9 square, e.g. 120 px, and is appended to a
-                // list that is never cleared.
+                // Each guitar letter is screenWidth / 9 square, e.g. 120 px, and is added to the
+                // new list.
                 guitarBitmap = Bitmap.createScaledBitmap(guitarBitmap,
                         (screenWidth1 = SelectBirthdayAnimations.this.screenWidth) / 9, screenWidth1 / 9, true);
                 SelectBirthdayAnimations.this.guitarBitmaps.add(guitarBitmap);

@@ -119,4 +119,20 @@ public class SelectBirthdayAnimationsTest {
         assertNull(CropActivity.croppedImage);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void reopeningTheLetterThemesKeepsOneSetOfTheirBitmaps() {
+        SelectBirthdayAnimations activity = Robolectric.buildActivity(SelectBirthdayAnimations.class).setup().get();
+        for (int frame : new int[]{2, 6, 6, 5, 5, 7, 7, 17, 17, 18, 18}) {
+            activity.setFrame(frame);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(13, activity.pipBitmaps.size());
+        assertEquals(13, activity.guitarBitmaps.size());
+        assertEquals(4, activity.musicNoteBitmaps.size());
+        assertEquals(13, activity.candleBitmaps.size());
+        assertEquals(4, activity.flowerEmojiBitmaps.size());
+        assertEquals(13, activity.flowerLetterBitmaps.size());
+        assertEquals(11, activity.flowyBitmaps.size());
+    }
 }
