@@ -146,6 +146,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * animation.
      */
     public boolean isPaused = false;
+    // Set by onPause when it pauses playing music, so onResume starts only that music again.
+    private boolean musicPausedInBackground;
     /**
      * Used wherever a Context is passed on, in place of the bare this.
      */
@@ -1638,7 +1640,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         if (mediaPlayer != null)
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-
+                musicPausedInBackground = true;
             }
 
 
@@ -1648,11 +1650,13 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
     public final void onResume() {
 
         super.onResume();
+        // Music the user paused, or that saving stopped, stays off.
         if (mediaPlayer != null)
-            if (!mediaPlayer.isPlaying()) {
+            if (musicPausedInBackground && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
 
             }
+        musicPausedInBackground = false;
 
     }
 

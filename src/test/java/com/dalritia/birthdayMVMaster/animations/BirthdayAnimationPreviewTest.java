@@ -152,4 +152,19 @@ public class BirthdayAnimationPreviewTest {
         assertEquals(DataSource.toDataSource(song.track_data), shadowOf(activity.mediaPlayer).getDataSource());
         assertTrue(activity.mediaPlayer.isPlaying());
     }
+
+    @Test
+    public void leavingAndReturningResumesTheMusicOnlyIfItWasPlaying() {
+        ActivityController<BirthdayAnimationPreview> screen = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup();
+        BirthdayAnimationPreview preview = screen.get();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(preview.mediaPlayer.isPlaying());
+
+        preview.playPauseView.performClick();
+        shadowOf(preview.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(preview.mediaPlayer).getState());
+        preview.playPauseView.performClick();
+        assertTrue(preview.mediaPlayer.isPlaying());
+    }
 }
