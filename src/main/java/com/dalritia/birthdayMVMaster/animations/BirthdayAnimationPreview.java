@@ -1660,6 +1660,14 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
     }
 
+    @Override
+    public final void onDestroy() {
+        // The player holds native resources, so it goes with the screen.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
     /**
      * Unlocks the sticker view and calls disable on it. Every toolbar action and a tap on the
      * video area call this first.
@@ -2211,9 +2219,9 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
 
     /**
-     * Each call pauses the current player and switches to a new MediaPlayer built from
-     * application.getMusicData(). If musicData is null, the paused player is left as it is. If
-     * preparing fails, the field still points to the new, unprepared player.
+     * Each call pauses the current player, releases it and switches to a new MediaPlayer built
+     * from application.getMusicData(). If musicData is null, the paused player is left as it is.
+     * If preparing fails, the field still points to the new, unprepared player.
      */
     private void restartMusic() {
         application.isFromSdCardAudio = true;
@@ -2222,6 +2230,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         MusicData musicData = application.getMusicData();
         if (musicData != null)
             try {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(musicData.track_data);
                 mediaPlayer.prepare();
