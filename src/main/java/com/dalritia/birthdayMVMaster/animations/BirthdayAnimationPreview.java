@@ -385,9 +385,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             Constants.deleteFile(file);
         }
         String assetPath = "ringtones/" + ringtones.get(0).getAudioFilename();
-        try {
-            InputStream open = getAssets().open(assetPath);
-            FileOutputStream out = new FileOutputStream(file);
+        try (InputStream open = getAssets().open(assetPath);
+             FileOutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = open.read(buf)) > 0) {
