@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PathMeasure;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.dalritia.MyApplication;
 import com.dalritia.R;
 import com.dalritia.TextActivity;
 import com.dalritia.adapters.StickerActivity;
+import com.dalritia.birthdayMVMaster.animations.Views.AnimationView;
 import com.dalritia.music.MusicActivity;
 import com.dalritia.slideshow.video_maker.data.MusicData;
 
@@ -166,5 +168,22 @@ public class BirthdayAnimationPreviewTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(preview.mediaPlayer).getState());
         preview.playPauseView.performClick();
         assertTrue(preview.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void heartAnimationMovesAlongOneHeart() {
+        AnimationView heart = new AnimationView(activity);
+        Bitmap picture = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        heart.draw(new Canvas(picture));
+        Bitmap first = picture.copy(Bitmap.Config.ARGB_8888, false);
+        for (int frame = 0; frame < 20; frame++) {
+            picture.eraseColor(Color.TRANSPARENT);
+            heart.draw(new Canvas(picture));
+        }
+        assertFalse(picture.sameAs(first));
+        PathMeasure contours = new PathMeasure(heart.heartPath, false);
+        int count = 1;
+        while (contours.nextContour()) count++;
+        assertEquals(1, count);
     }
 }

@@ -107,21 +107,25 @@ public class AnimationView extends View
         mPaint.setColor(Color.RED);
         canvas.drawPath(heartPath, mPaint);
 
-        //  创建路径
-        mPath = new Path(heartPath);
+        // The path and the start state are set up on the first frame only, so later frames go on
+        // from where the last one stopped.
+        if (mPathMeasure == null) {
+            //  创建路径
+            mPath = new Path(heartPath);
 
-        //  创建PathMeasure对象
-        mPathMeasure =  new PathMeasure(mPath, false);
-        mLength = mPathMeasure.getLength();
-        //  设置每次移动的步长
-        mStep = 1;
-        mScrollLength = 0;
-        mOffsetX = 0;
-        mOffsetY = 0;
-        mRotationStep = 1;
+            //  创建PathMeasure对象
+            mPathMeasure =  new PathMeasure(mPath, false);
+            mLength = mPathMeasure.getLength();
+            //  设置每次移动的步长
+            mStep = 1;
+            mScrollLength = 0;
+            mOffsetX = 0;
+            mOffsetY = 0;
+            mRotationStep = 1;
 
-        mRotation = 0;
-        mTargetRotation = 0;
+            mRotation = 0;
+            mTargetRotation = 0;
+        }
 
         invalidate();
 
@@ -198,9 +202,10 @@ public class AnimationView extends View
     /**
      * Four cubics run from the top notch (w/2, h/5) down the left lobe to the tip (w/2, h) and
      * back up the right. All points are fractions of width and height, so w = 280 puts the first
-     * control x at 100.
+     * control x at 100. The path is reset first, so it holds one heart however often this runs.
      */
     private Path drawHeart(Path path, float width, float height){
+        path.reset();
         path.moveTo(width/2, height/5);
         path.cubicTo(width*5/14, 0, 0, height/15, width/28, height*2/5);
         path.cubicTo(width/14, height*2/3, width*3/7, height*5/6, width/2, height);
