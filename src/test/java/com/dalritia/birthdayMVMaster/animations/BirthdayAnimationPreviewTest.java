@@ -26,6 +26,7 @@ import com.dalritia.R;
 import com.dalritia.TextActivity;
 import com.dalritia.adapters.StickerActivity;
 import com.dalritia.birthdayMVMaster.animations.Views.AnimationView;
+import com.dalritia.birthdayMVMaster.animations.Views.BdayView;
 import com.dalritia.music.MusicActivity;
 import com.dalritia.slideshow.video_maker.data.MusicData;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -185,5 +187,17 @@ public class BirthdayAnimationPreviewTest {
         int count = 1;
         while (contours.nextContour()) count++;
         assertEquals(1, count);
+    }
+
+    @Test
+    public void bdayBubblePaintsTurnTheirHue() {
+        ArrayList<Bitmap> rows = new ArrayList<>();
+        for (int i = 0; i < 13; i++) rows.add(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        Bitmap green = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        BdayView bday = new BdayView(activity, rows, 320, 320, green, green);
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        new Canvas(picture).drawBitmap(green, 0, 0, bday.paints.get(1));
+        assertTrue(picture.getPixel(10, 10) != Color.GREEN);
     }
 }

@@ -179,10 +179,10 @@ System.out.println("hhhhh  "+""+yPos0+"  "+yPos1+" "+yPos2+"  "+yPos3+"  "+yPos4
             ColorMatrix colormatrix = null;
             ColorMatrixColorFilter colorfilter = null;
             colormatrix = new ColorMatrix();
-            colorfilter = new ColorMatrixColorFilter(colormatrix);
             colormatrix.setRotate(0, colorOffset);
             colormatrix.setRotate(1, colorOffset);
             colormatrix.setRotate(2, colorOffset);
+            colorfilter = new ColorMatrixColorFilter(colormatrix);
             Paint paint = new Paint();
             paint.setColorFilter(colorfilter);
             bottomtleafList.add(new Allphotoframes_BottomBubble1(bubbleBitmap, canvasSize, canvasSize, paint));
