@@ -467,13 +467,15 @@ System.out.println("hhhhh  "+""+yPos0+"  "+yPos1+" "+yPos2+"  "+yPos3+"  "+yPos4
                 Bitmap bitmap = getBitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 if (screen_recorder.finishRecording()) {
-                    takebitmaps = true;
+                    takebitmaps = false;
                     frameIndex = 0;
 
 
                     Interfaceclass interfaceclass = (Interfaceclass) context;
                     interfaceclass.onframecapture(file);
 
+                } else {
+                    invalidate();
                 }
             }
         } else {

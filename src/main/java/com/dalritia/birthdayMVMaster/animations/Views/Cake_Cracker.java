@@ -303,12 +303,15 @@ public class Cake_Cracker extends View {
                 Bitmap bitmap = getBitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 if (screen_recorder.finishRecording()) {
+                    recording = false;
                     frameIndex = 0;
 
 
                     Interfaceclass interfaceclass = (Interfaceclass) context;
                     interfaceclass.onframecapture(file);
 
+                } else {
+                    invalidate();
                 }
             }
         } else {

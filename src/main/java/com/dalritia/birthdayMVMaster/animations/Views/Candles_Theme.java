@@ -241,8 +241,11 @@ public class Candles_Theme extends View {
                 canvas.drawBitmap(bm, 0, 0, null);
                 boolean recordedThisFrame = screen_recorder.isRecordingFinished();
                 if (recordedThisFrame) {
+                    recording = false;
                     frameIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {

@@ -184,9 +184,11 @@ public class Emoji_Animation extends View {
                 canvas.drawBitmap(bm, 0, 0, null);
                 boolean recordedThisFrame = screen_recorder.isRecordingFinished();
                 if (recordedThisFrame) {
-                    recording = true;
+                    recording = false;
                     recordedFrames = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {

@@ -263,9 +263,11 @@ public class Flower extends View {
                 Bitmap lastFrame = get_bitmap();
                 canvas.drawBitmap(lastFrame, 0, 0, null);
                 if (this.screen_recorder.stopRecording()) {
-
+                    this.recording = false;
                     this.frameIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {

@@ -362,9 +362,11 @@ public class Gietar extends View {
             } else if (captureIndex == 270) {
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
                 if (screen_recorder.finishRecording()) {
-                    takebitmaps = true;
+                    takebitmaps = false;
                     captureIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {
