@@ -111,4 +111,20 @@ public class BirthdayAnimationSaveTest {
             controller.destroy();
         }
     }
+
+    @Test
+    public void cakeCrackerRecordingStartsItsFadeAfterAPreviewThatEnded() {
+        Constants.pager_postion = 13;
+        BirthdayAnimationPreview activity = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup().get();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 400; frame++) {
+            activity.cake_cracker.draw(canvas);
+        }
+        assertEquals(0, activity.cake_cracker.shadowAlpha);
+        activity.findViewById(R.id.save_select2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.cake_cracker.draw(canvas);
+        assertEquals(255, activity.cake_cracker.shadowAlpha);
+        assertEquals(0, activity.cake_cracker.textAlpha);
+    }
 }

@@ -290,6 +290,9 @@ public class Cake_Cracker extends View {
                     initPaint(transform);
                     first = true;
                     intact = true;
+                    shadowAlpha = 255;
+                    textAlpha = 0;
+                    alpha1 = 0;
                 }
                 Bitmap bitmap = getBitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
