@@ -211,10 +211,10 @@ public class Gietar extends View {
         }
         // movingUp is shared with the heroY bob above. This check runs after heroY has already
         // moved, so whatever it sets decides heroY's direction on the next tick.
-        if (heroX >= canvasSize - characterBitmap.getHeight() - (canvasSize / 10)) {
+        if (heroX >= canvasSize - characterBitmap.getWidth() - (canvasSize / 10)) {
             movingUp = true;
             System.out.println();
-        } else if (heroX <= canvasSize - characterBitmap.getHeight() - (canvasSize / 10) - 30) {
+        } else if (heroX <= canvasSize - characterBitmap.getWidth() - (canvasSize / 10) - 30) {
             movingUp = false;
         }
         if (running) {
@@ -325,7 +325,10 @@ public class Gietar extends View {
             canvas.drawBitmap(frames.get(10), frame10X, frame10Y, null);
             canvas.drawBitmap(frames.get(11), frame11X, frame11Y, null);
             canvas.drawBitmap(frames.get(12), frame12X, frame12Y, null);
-        } else frameCount = 0;
+        } else {
+            frameCount = 0;
+            canvas.drawBitmap(frames.get(0), frame0X, frame0Y, null);
+        }
 
         if (running) {
             frameCount++;
