@@ -68,7 +68,9 @@ public class BirthdayAnimationSaveTest {
             if (picture.getPixel(x, 2) == 0xFFE53935) framed++;
         }
         assertTrue("frame drawn over theme " + theme, framed > 100);
-        assertEquals("99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
+        // A finished recording records nothing more when the view is drawn again.
+        theme_view.draw(canvas);
+        assertEquals("theme " + theme, "99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -91,24 +93,6 @@ public class BirthdayAnimationSaveTest {
     public void everyThemeRecordsToItsEnd() {
         for (int theme = 1; theme < 19; theme++) {
             assertTrue("theme " + theme, new File(save(theme).getStringExtra("video_path")).length() > 0);
-        }
-    }
-
-    @Test
-    public void aFinishedRecordingIsNotRecordedAgainOnTheNextDraw() {
-        for (int theme : new int[]{5, 6, 7, 8, 13, 17}) {
-            Constants.pager_postion = theme;
-            ActivityController<BirthdayAnimationPreview> controller = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup();
-            controller.get().findViewById(R.id.save_select2).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            View theme_view = ((RelativeLayout) controller.get().findViewById(R.id.mainfront)).getChildAt(0);
-            Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
-            for (int frame = 0; !controller.get().video_created && frame < 500; frame++) {
-                theme_view.draw(canvas);
-            }
-            theme_view.draw(canvas);
-            assertEquals("theme " + theme, "99 %", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString());
-            controller.destroy();
         }
     }
 

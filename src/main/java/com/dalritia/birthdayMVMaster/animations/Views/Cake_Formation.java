@@ -297,14 +297,17 @@ public class Cake_Formation extends View {
                 System.out.println(":hhhhhhhhhhhhh            " + this.frameIndex);
 
             } else if (frameIndex == 300) {
-                // At frame 300 one more frame is drawn without invalidate, so self-redrawing
-                // stops. frameIndex is reset and the file reported only when finishRecording
-                // returns true.
+                // At frame 300 one more frame is drawn. Only when finishRecording returns true is
+                // frameIndex reset, recording ended and the file reported; until then the next
+                // draw tries again.
                 Bitmap bmp =   getBitmap2();
                 canvas.drawBitmap(bmp, 0, 0, null);
                 if (this.screen_recorder.finishRecording()) {
                     this.frameIndex = 0;
+                    this.takebitmaps = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         }else{

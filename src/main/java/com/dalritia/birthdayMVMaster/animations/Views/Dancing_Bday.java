@@ -164,7 +164,10 @@ public class Dancing_Bday extends View {
                 boolean recordedThisFrame = screen_recorder.isRecordingFinished();
                 if (recordedThisFrame) {
                     recordedFrames = 0;
+                    recording = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {

@@ -199,12 +199,14 @@ public class FallingFlowers extends View {
                 Bitmap bitmap = get_bitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 if (this.screen_recorder.stopRecording()) {
-                    save = true;
+                    save = false;
                     frameIndex = 0;
 
                     ((Interfaceclass) context).onframecapture(file);
 
 
+                } else {
+                    invalidate();
                 }
 
             }

@@ -479,13 +479,16 @@ public class GiftBox_balloon extends View {
                 kkkk++;
             }
             else if(kkkk ==400){
-                // No invalidate here; once finishRecording returns true the count resets and the
-                // file goes to the context.
+                // Once finishRecording returns true the count resets, recording ends and the file
+                // goes to the context; until then the next draw tries again.
                 canvas.drawBitmap(getimg(), 0, 0, null);
 
                 if (screen_recorder.finishRecording()) {
                     kkkk = 0;
+                    recording = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         } else {

@@ -211,8 +211,11 @@ public class Love_Butterfly extends View {
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 if(screen_recorder.stopRecording()){
                     recordFrame = 0;
+                    recording = false;
                     ((Interfaceclass) context).onframecapture(file);
 
+                } else {
+                    invalidate();
                 }
                 return;
             }

@@ -225,10 +225,13 @@ public class MaskView
                 boolean complete = screen_recorder.finishRecording();
                 // when complete it will return true
                 if (complete) {
-                    // Resetting to 0 while takebitmaps is still true means a later redraw starts a
-                    // new capture.
+                    // Recording ends here, so a later redraw shows the preview instead of starting
+                    // a new capture.
                     frameCount = 0;
+                    takebitmaps = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
             }
         }else {

@@ -194,13 +194,16 @@ public class PipView4 extends View {
                 invalidate();
                 lastimage = lastimage + 1;
             } else {
-                // If finishRecording returns false, lastimage stays at 180 with no invalidate, so
-                // a later onDraw retries. The file is reported only on success.
+                // If finishRecording returns false, lastimage stays at 180 and the next draw
+                // retries. The file is reported only on success, which also ends the recording.
                 if (lastimage == 60 * 3) {
                     canvas.drawBitmap(getBitmap(), 0, 0, null);
                     if (screen_recorder.finishRecording()) {
                         lastimage = 0;
+                        videosave = false;
                         ((Interfaceclass) context).onframecapture(file);
+                    } else {
+                        invalidate();
                     }
 
                 }

@@ -216,8 +216,8 @@ public class PipView8 extends View {
         this.flyDrawable.caculatMatrixs(this.framesrun);
         int i;
         // Frames 0-299 are drawn, recorded and reported as a percentage (e.g. 150 gives 50). Frame
-        // 300 finishes the recording. No invalidate follows, so drawing stops until something else
-        // invalidates.
+        // 300 finishes the recording and ends save mode; once finished, no invalidate follows, so
+        // drawing stops until something else invalidates.
         if (this.videosave) {
             if (this.lastimage < 300) {
                 Bitmap bitmap = getFinalBitmap();
@@ -232,9 +232,11 @@ public class PipView8 extends View {
                 // On false, lastimage stays 300 and the next draw retries the finish.
                 if (this.screen_recorder.finishRecording()) {
                     this.lastimage = 0;
+                    this.videosave = false;
                     ((Interfaceclass) this.context).onframecapture(this.file);
                     return;
                 }
+                invalidate();
                 return;
             } else {
                 return;

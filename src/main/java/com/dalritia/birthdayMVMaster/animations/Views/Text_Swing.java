@@ -307,14 +307,17 @@ public class Text_Swing extends View
             if(frameCount== 270)
             {
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
-                // No invalidate in this branch, so drawing stops here until something else
-                // invalidates the view.
+                // Once the recorder has finished, save mode ends; until then the next draw tries
+                // again.
                 boolean result = screen_recorder.m11714a();
                 if(result)
                 {
-                    save = true;
+                    save = false;
                     frameCount = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else
+                {
+                    invalidate();
                 }
             }
         }else
