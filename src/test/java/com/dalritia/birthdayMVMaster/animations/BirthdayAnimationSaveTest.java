@@ -1,5 +1,6 @@
 package com.dalritia.birthdayMVMaster.animations;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalritia.Constants;
 import com.dalritia.R;
+import com.dalritia.birthdayMVMaster.animations.Views.GiftBox_balloon;
 import com.dalritia.slideshow.activity.VideoPlayActivity;
 
 import org.junit.Before;
@@ -110,5 +112,22 @@ public class BirthdayAnimationSaveTest {
         activity.cake_cracker.draw(canvas);
         assertEquals(255, activity.cake_cracker.shadowAlpha);
         assertEquals(0, activity.cake_cracker.textAlpha);
+    }
+
+    @Test
+    public void aSecondRecordingOfTheGiftBoxesStartsFromTheBeginning() {
+        Constants.pager_postion = 11;
+        BirthdayAnimationPreview activity = Robolectric.buildActivity(BirthdayAnimationPreview.class).setup().get();
+        activity.findViewById(R.id.save_select2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GiftBox_balloon boxes = activity.giftBox_balloon;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; !activity.video_created && frame < 500; frame++) {
+            boxes.draw(canvas);
+        }
+        boxes.setsavetrue(boxes.overlayBitmap, true);
+        boxes.draw(canvas);
+        assertArrayEquals(new int[]{0, 0, 0, 0}, boxes.lidStates);
+        assertArrayEquals(new int[]{0, 0, 0, 0}, boxes.bodyStates);
     }
 }

@@ -197,6 +197,7 @@ public class Dancing_Bday extends View {
         this.recording = recording;
         this.frontBitmap = frontBitmap;
         pause = false;
+        first = false;
         if (MyApplication.getInstance().getMusicData() != null) {
 
             music_path = MyApplication.getInstance().getMusicData().track_data;

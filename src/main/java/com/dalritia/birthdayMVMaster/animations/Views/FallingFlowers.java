@@ -231,6 +231,7 @@ public class FallingFlowers extends View {
         this.overlay = bitmap;
         this.save = d;
         pause = false;
+        first = false;
 
         // Without music data, music_path keeps its previous value, which is null on the first
         // call.

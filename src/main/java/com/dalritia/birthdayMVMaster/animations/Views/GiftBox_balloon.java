@@ -458,8 +458,8 @@ public class GiftBox_balloon extends View {
             // Records exactly 400 frames.
             if(kkkk <400) {
                 if(!first) {
-                    // first is never cleared, so this reset runs only on the first recording in
-                    // this view's life.
+                    // setsavetrue clears first, so this reset runs once at the start of each
+                    // recording.
                     init();
                     first = true;
                 }
@@ -517,6 +517,7 @@ public class GiftBox_balloon extends View {
     public void setsavetrue(Bitmap overlayBitmap, boolean b) {
         this.recording=b;
         this.overlayBitmap =overlayBitmap;
+        first = false;
 
         pause = false;
         // Without music data, music_path keeps its previous value.

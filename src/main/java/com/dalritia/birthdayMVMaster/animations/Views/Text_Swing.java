@@ -338,6 +338,7 @@ public class Text_Swing extends View
         save = status;
         front = frontap;
         pause = false;
+        first = false;
 
         // Without music data, music_path keeps its previous value, which is null if none was ever
         // set.
