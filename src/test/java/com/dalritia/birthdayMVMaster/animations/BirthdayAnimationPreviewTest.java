@@ -200,4 +200,22 @@ public class BirthdayAnimationPreviewTest {
         new Canvas(picture).drawBitmap(green, 0, 0, bday.paints.get(1));
         assertTrue(picture.getPixel(10, 10) != Color.GREEN);
     }
+
+    @Test
+    public void theFramedPhotoOfTheFirstThemeHangsFromTheMiddleOfTheTop() {
+        Bitmap picture = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        ((RelativeLayout) activity.findViewById(R.id.mainfront)).getChildAt(0).draw(new Canvas(picture));
+        long sum = 0, found = 0;
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 20; y++) {
+                // The top of the frame around the photo, against the magenta photo and its blurred background
+                if (Color.blue(picture.getPixel(x, y)) < 128) {
+                    sum += x;
+                    found++;
+                }
+            }
+        }
+        assertTrue(found > 0);
+        assertEquals(160, sum / found, 30);
+    }
 }

@@ -141,7 +141,7 @@ public class PipView4 extends View {
         // angle is in degrees. For a 1080 canvas the offset is 22.
         matrix.postTranslate(-maskpipimage.getWidth() / 2, -canvas.getWidth() / 48);
         matrix.postRotate(angle);
-        matrix.postTranslate((canvas.getWidth() - maskpipimage.getWidth()) / 2, -canvas.getWidth() / 48);
+        matrix.postTranslate(canvas.getWidth() / 2, -canvas.getWidth() / 48);
         canvas.drawBitmap(maskpipimage, matrix, null);
 
         canvas.restore();
