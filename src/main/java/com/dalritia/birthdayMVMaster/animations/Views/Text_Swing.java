@@ -254,11 +254,11 @@ public class Text_Swing extends View
     /**
      * While running, the angle swings between about -10 and 16 degrees at this letter's speed,
      * reversing at either bound. The initial direction values apply until the first bound is
-     * reached.
+     * reached. Only the fill draw steps the angle, so the outline follows at the same angle.
      */
     public final void drawLetter(Canvas canvas, final Paint paint, final int index)
     {
-        if (running)
+        if (running && paint == textpaint)
         {
             if (mangle[index] >= 16)
             {
