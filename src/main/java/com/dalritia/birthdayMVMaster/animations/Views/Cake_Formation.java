@@ -164,7 +164,7 @@ public class Cake_Formation extends View {
             matrixTemp.postTranslate(viewX, viewY);
 
             // 3. Draw scaled + translated bitmap
-            canvas.drawBitmap(bmp, matrixTemp, null);
+            canvas.drawBitmap(bmp, matrixTemp, paint);
             // Shrinks by 0.012 per frame from 1.0, about 25 frames to reach 0.7. x and y grow by
             // canvasSize/180 in whole pixels (5 for 900), so the cake drifts toward the lower
             // right.
@@ -216,9 +216,11 @@ public class Cake_Formation extends View {
 
     /**
      * Restarts from the first phase. alpha is the argument for the first balloon and grows by 100
-     * for each of the 25. swingAmplitude, textAlpha and frameIndex are left as they are.
+     * for each of the 25. frameIndex is left as it is.
      */
     public void initial(int alpha) {
+        swingAmplitude = 0.5f;
+        textAlpha = 0;
         lowering = true;
         rotationDone = false;
         useCakeView = false;

@@ -109,7 +109,7 @@ public class Sparkle_effect1
         bmp = Bitmap.createScaledBitmap(SpImage, spwidth / devider, spheight / devider, true);
 
         drawX = x + 15 - bmp.getWidth() / 2;
-        drawY = y - 5 - bmp.getWidth() / 2;
+        drawY = y - 5 - bmp.getHeight() / 2;
     }
   }
 
