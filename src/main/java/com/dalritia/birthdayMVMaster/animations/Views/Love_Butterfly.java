@@ -241,7 +241,7 @@ public class Love_Butterfly extends View {
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scales.get(i), scales.get(i));
-                matrix.postRotate(rotations.get(i), bitmaps.get(frameIndex).getWidth() / 2, bitmaps.get(frameIndex).getWidth() / 2);
+                matrix.postRotate(rotations.get(i), bitmaps.get(frameIndex).getWidth() * scales.get(i) / 2, bitmaps.get(frameIndex).getHeight() * scales.get(i) / 2);
                 matrix.postTranslate(size * xFactors[i], height * yFactors[i]);
 
                 droid.drawBitmap(bitmaps.get(frameIndex), matrix, paints.get(i));

@@ -166,6 +166,12 @@ public class MaskView
         overlayBitmap = overlay;
         mainAlpha = 255;
         overlayAlpha = 0;
+        alpha = 0;
+        frameCount = 0;
+        loveListA.clear();
+        loveListB.clear();
+        loveListC.clear();
+        loveListD.clear();
         bitmapX = size + rotatingBitmap.getHeight();
         bitmapY = size + rotatingBitmap.getHeight();
         fallingItems.clear();
@@ -281,7 +287,7 @@ public class MaskView
             }
 
             if (fallingItems.size() > 0) {
-                for (int j = 0; j < fallingItems.size(); j++) {
+                for (int j = fallingItems.size() - 1; j >= 0; j--) {
                     if (fallingItems.get(j).y <= 0) {
                         fallingItems.remove(j);
                     }
@@ -317,7 +323,7 @@ public class MaskView
             maxLove = 20;
 
             maxLove = Math.min(maxLove, loveListA.size());
-            for (int z = 0; z < loveListA.size(); ++z) {
+            for (int z = 0; z < maxLove; ++z) {
                 LoveParticle part = loveListA.get(z);
                 part.update("0", animating);
                 part.draw(localCanvas,true);
