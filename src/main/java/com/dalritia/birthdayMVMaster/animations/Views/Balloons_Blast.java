@@ -248,7 +248,10 @@ public class Balloons_Blast extends View {
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 if (screen_recorder.m11714a()) {
                     frameCount = 0;
+                    takebitmaps = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
 
 

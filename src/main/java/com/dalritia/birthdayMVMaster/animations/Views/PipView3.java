@@ -217,12 +217,14 @@ public class PipView3 extends View {
             } else {
                 if (framescreate == 60 * 3) {
                     canvas.drawBitmap(getFinalimage(), 0, 0, null);
-                    // If finishRecording returns false, framescreate stays at 180 and nothing
-                    // calls invalidate, so a later onDraw retries. The file is reported only on
-                    // success.
+                    // If finishRecording returns false, framescreate stays at 180 and the next
+                    // draw retries. On success save mode ends and the file is reported.
                     if (screen_recorder.finishRecording()) {
                         framescreate = 0;
+                        videosave = false;
                         ((Interfaceclass) context).onframecapture(file);
+                    } else {
+                        invalidate();
                     }
 
                 }

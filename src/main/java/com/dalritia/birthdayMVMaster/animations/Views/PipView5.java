@@ -220,7 +220,10 @@ public class PipView5 extends View {
                 boolean videostop = screen_recorder.stopRecording();
                 if (videostop) {
                     lastimage = 0;
+                    videosave = false;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    invalidate();
                 }
 
             }

@@ -154,7 +154,7 @@ public class Text_Masking extends View {
         super.onDraw(canvas);
         if (this.save) {
             if (this.frameCount < 270) {
-                // first is never reset, so only the first recording re-seeds the bokeh.
+                // setsavetrue9 clears first, so each recording re-seeds the bokeh once.
                 if (!this.first) {
                     initPaint();
                     this.first = true;
@@ -169,7 +169,10 @@ public class Text_Masking extends View {
                 canvas.drawBitmap(getBitmap(), 0.0f, 0.0f, null);
                 if (this.screen_recorder.finishRecording()) {
                     this.frameCount = 0;
+                    this.save = false;
                     ((Interfaceclass) this.context).onframecapture(this.file);
+                } else {
+                    invalidate();
                 }
             }
         } else {
@@ -195,6 +198,7 @@ public class Text_Masking extends View {
     public void setsavetrue9(Bitmap frontbitmap, boolean save) {
         this.save = save;
         this.frontbitmap = frontbitmap;
+        this.first = false;
         if (MyApplication.getInstance().getMusicData() != null) {
             this.music_path = MyApplication.getInstance().getMusicData().track_data;
         }
