@@ -163,12 +163,12 @@ public class GalleryView implements View.OnClickListener {
 		return galleryView.isAlbumView;
 	}
 
-	private void checkCorruptImages(Cursor cursor, int index)
+	private void checkCorruptImages(Cursor cursor, int index, ArrayList<String> urls)
 	{
 		// A zero length skips empty files, and File.length() also returns 0 for a missing path, so
 		// both stay out of the grid.
 		if(new File(cursor.getString(index)).length() != 0.0D) {
-			imageUrls.add(cursor.getString(index));
+			urls.add(cursor.getString(index));
 		}
 	}
 
@@ -265,14 +265,15 @@ public class GalleryView implements View.OnClickListener {
 		// Only images from this bucket are returned, newest first, so the grid order follows
 		// DATE_ADDED.
 		@SuppressLint("Recycle") Cursor cursor = container.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.BUCKET_ID + "=?", new String[] { bucketId }, MediaStore.Images.Media.DATE_ADDED + " DESC");
-		imageUrls = new ArrayList<>();
+		// Filled off the UI thread; the shown grid reads imageUrls, so the list is swapped in on it.
+		ArrayList<String> urls = new ArrayList<>();
 		if(cursor != null)
 		{
 			for(int i = 0; i < cursor.getCount(); i++)
 			{
 				cursor.moveToPosition(i);
 				int pathIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					checkCorruptImages(cursor, pathIndex);
+					checkCorruptImages(cursor, pathIndex, urls);
 			}
 			cursor.close();
 		}
@@ -281,6 +282,7 @@ public class GalleryView implements View.OnClickListener {
 			@Override
 			public void run()
 			{
+				imageUrls = urls;
 				emptyText.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);
 				// The adapter is set before the empty check. An empty album therefore still gets

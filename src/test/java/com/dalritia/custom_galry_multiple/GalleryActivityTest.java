@@ -44,6 +44,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +54,24 @@ public class GalleryActivityTest {
     /** The device's photos, as MediaStore gives them: newest first, filtered by bucket_id=?. */
     public static class MediaProvider extends TestProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        /** When set, an album's photos are read slowly: the cursor counts down reached and waits for held at its second row. */
+        static CountDownLatch reached, held;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_id", "bucket_display_name", "date_added"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "bucket_id", "bucket_display_name", "date_added"}) {
+                @Override
+                public boolean onMove(int oldPosition, int position) {
+                    if (position == 1 && selection != null && held != null) {
+                        reached.countDown();
+                        try {
+                            held.await(10, TimeUnit.SECONDS);
+                        } catch (InterruptedException ignored) {
+                        }
+                    }
+                    return super.onMove(oldPosition, position);
+                }
+            };
             for (Object[] row : rows) {
                 if (selection == null || row[2].equals(args[0])) {
                     cursor.addRow(row);
@@ -91,6 +107,7 @@ public class GalleryActivityTest {
     @Before
     public void setUp() {
         MediaProvider.rows.clear();
+        MediaProvider.held = null;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
@@ -192,5 +209,23 @@ public class GalleryActivityTest {
         assertEquals(ArrangePhotosActivity.class.getName(), started.getComponent().getClassName());
         ArrayList<String> values = (ArrayList<String>) started.getSerializableExtra("values");
         assertEquals(List.of(path, path, path), values);
+    }
+
+    @Test
+    public void theShownAlbumStaysWholeWhileATappedOneLoads() throws Exception {
+        addPhoto("1", "Trips");
+        addPhoto("2", "Camera");
+        addPhoto("2", "Camera");
+        addPhoto("1", "Trips");
+        addPhoto("1", "Trips");
+        open();
+        MediaProvider.reached = new CountDownLatch(1);
+        MediaProvider.held = new CountDownLatch(1);
+        albums.performItemClick(null, 0, 0);
+        assertTrue(MediaProvider.reached.await(10, TimeUnit.SECONDS));
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid);
+        MediaProvider.held.countDown();
+        waitFor(() -> grid.getAdapter().getCount() == 3);
     }
 }
