@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GalleryView implements View.OnClickListener {
@@ -411,7 +411,7 @@ public static String getSelectionType(GalleryView galleryView) {
 			final ProgressDialog dialog = new ProgressDialog(activity);
 			dialog.setMessage("Loading...");
 			dialog.show();
-			Executor executor = Executors.newSingleThreadExecutor();
+			ExecutorService executor = Executors.newSingleThreadExecutor();
 			final Handler handler = new Handler(Looper.getMainLooper());
 			GalleryView.selectAlbumAt(GalleryView.this,position);
 			// The query runs on a worker thread and the dialog is dismissed on the main looper.
@@ -426,6 +426,8 @@ public static String getSelectionType(GalleryView galleryView) {
 				}
 				handler.post(dialog::dismiss);
 			});
+			// The thread ends once this one load has run.
+			executor.shutdown();
 		}
 	}
 
