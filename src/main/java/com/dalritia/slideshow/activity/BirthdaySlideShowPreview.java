@@ -1547,7 +1547,9 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 playMusic();
             // The tick delay is the slide duration times 50 ms. At 2.0 s per slide each tick waits
             // 100 ms, and 30 ticks make one slide, so a slide lasts 3 s on screen. A fractional
-            // value is rounded, so 2.5 s gives 125 ms.
+            // value is rounded, so 2.5 s gives 125 ms. A tick still pending is dropped first, so
+            // only one chain runs.
+            frameHandler.removeCallbacks(lockRunnable);
             frameHandler.postDelayed(lockRunnable, Math.round(seconds * 50));
             Animation fadeOutAni = new AlphaAnimation(1, 0);
             fadeOutAni.setDuration(500);

@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,5 +324,36 @@ public class BirthdaySlideShowPreviewTest {
         BirthdaySlideShowPreview other = open();
         other.findViewById(R.id.back_hom).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aNewSlideTimeOrAQuickPauseAndPlayKeepsOneClock() throws Exception {
+        BirthdaySlideShowPreview preview = open();
+        int[] ticks = {0};
+        preview.frameHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.getCallback() == preview.lockRunnable)
+                    ticks[0]++;
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        };
+        idle(150);
+        BubbleSeekBar bar = preview.findViewById(R.id.seekbarDuration);
+        bar.setProgress(3);
+        bar.onStopTrackingTouch(bar);
+        idle(1000);
+        ticks[0] = 0;
+        idle(1000);
+        // 4 s a slide ticks every 200 ms
+        assertEquals(5, ticks[0]);
+
+        View clicker = preview.findViewById(R.id.video_clicker);
+        clicker.performClick();
+        clicker.performClick();
+        idle(1000);
+        ticks[0] = 0;
+        idle(1000);
+        assertEquals(5, ticks[0]);
     }
 }
