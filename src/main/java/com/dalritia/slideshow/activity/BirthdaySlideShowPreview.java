@@ -284,12 +284,11 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     }
 
     private void changeMaxTime() {
-        seconds = (int) application.getSecond();
-        // The field is reset to whole seconds, and the local of the same name then holds the
-        // total. A per-slide value of 2.5 becomes 2 here, so 5 images give (5 - 1) x 2 = 8 s, or
-        // 8000 ms of seek range.
-        int seconds = (arrayList.size() - 1) * (int) this.seconds;
-        long millisecondsTotal = (long) seconds * 1000L;
+        seconds = application.getSecond();
+        // The local of the same name holds the total. A per-slide value of 2.5 with 5 images gives
+        // (5 - 1) x 2.5 = 10 s, or 10000 ms of seek range.
+        float seconds = (arrayList.size() - 1) * this.seconds;
+        long millisecondsTotal = (long) (seconds * 1000L);
         String durationOfTotalTime = getDuration(millisecondsTotal);
         seekBar.setMax((int) millisecondsTotal);
         tvEndTime.setText(durationOfTotalTime);
