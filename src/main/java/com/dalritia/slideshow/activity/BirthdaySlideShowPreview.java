@@ -196,6 +196,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
+            in.close();
+            out.close();
 
             MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(tempfile.getAbsolutePath());
@@ -212,6 +214,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 if (mp.getDuration() != 0)
                     musicData.track_duration = mp.getDuration();
             }
+            mp.release();
 
             musicData.track_Title = "temp";
             application.setMusicData(musicData);
@@ -1164,6 +1167,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     public final void onDestroy() {
         super.onDestroy();
         Constants.activity_running = false;
+        frameHandler.removeCallbacks(lockRunnable);
+        uiHandler.removeCallbacks(runnable2);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override
