@@ -1477,7 +1477,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 // The first composed frame is also published statically as DummyBitmap.
                 if (i == 0)
                     DummyBitmap = modifiledBitmap;
-                frameBitmaps.add(modifiledBitmap);
+                // The list is read on the UI thread, so it grows there too.
+                runOnUiThread(() -> frameBitmaps.add(modifiledBitmap));
                 // The sources are recycled once composed, so the bitmap added to frameBitmaps has
                 // to be a separate object from both.
                 scaledBitmap.recycle();
