@@ -296,15 +296,15 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                saturatedBitmap = getRgbBitmaps(ImageEditActivity.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 ImageEditActivity imageEditActivity = ImageEditActivity.this;
                 // On release the saturated preview becomes the base for every later slider and
-                // effect. saturatedBitmap is only written by updateBackground, which runs from
-                // onProgressChanged.
+                // effect. saturatedBitmap starts each touch as the base and is then written by
+                // updateBackground, which runs from onProgressChanged.
                 setRgbBitmaps(imageEditActivity, getSaturatedBitmap(imageEditActivity));
 
             }
@@ -327,7 +327,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                final_bright_bitmap = getRgbBitmaps(ImageEditActivity.this);
             }
 
             @Override
@@ -355,7 +355,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                final_cntrst_bitmap = getRgbBitmaps(ImageEditActivity.this);
             }
 
             @Override

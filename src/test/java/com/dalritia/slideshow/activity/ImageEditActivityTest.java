@@ -117,4 +117,21 @@ public class ImageEditActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    private void touch(int seekBarId) {
+        SeekBar seekBar = activity.findViewById(seekBarId);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
+    }
+
+    @Test
+    public void slidersTouchedWithoutMovingKeepThePhoto() {
+        touch(R.id.seek_bar_bright_ness);
+        touch(R.id.seek_bar_cont_rast);
+        touch(R.id.seek_bar_red);
+        drag(R.id.seek_bar_bright_ness, 100);
+        assertFalse(activity.isFinishing());
+        assertEquals(Color.rgb(151, 201, 251), shownPixel());
+    }
 }
