@@ -128,6 +128,8 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
                                     fileOutputStream.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // A part-written file is not handed back.
+                                    imageFile.delete();
                                 }
                                 MediaScannerConnection.scanFile(ImageEditActivity.this, new String[]{imageFile.toString()}, null, MediaScanCompletedListener.FIRST);
                                 return null;
@@ -141,9 +143,10 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
                                 Intent intent = new Intent();
 
                                 // The caller receives the saved file's absolute path in the "path"
-                                // extra together with RESULT_OK, and this screen then closes.
+                                // extra together with RESULT_OK, or RESULT_CANCELED when the file
+                                // was not written, and this screen then closes.
                                 intent.putExtra("path", imageFile.toString());
-                                ImageEditActivity.this.setResult(RESULT_OK, intent);
+                                ImageEditActivity.this.setResult(imageFile.exists() ? RESULT_OK : RESULT_CANCELED, intent);
                                 ImageEditActivity.this.finish();
                             }
 
