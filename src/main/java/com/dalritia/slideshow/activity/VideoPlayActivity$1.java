@@ -66,22 +66,22 @@ class VideoPlayActivity$1 implements Animation.AnimationListener {
     }
 
     /**
-     * Sets result code 212 with extra "deleted" only when the file existed; in every case the
-     * activity is finished.
+     * Sets result code 212 with extra "deleted" and says so only when the file was deleted; in every
+     * case the activity is finished.
      */
     private void deleteVideo(Dialog dialog, View view) {
         if (VideoPlayActivity.getVideoPath(this.activity) != null) {
             File file = new File(VideoPlayActivity.getVideoPath(VideoPlayActivity$1.this.activity));
-            if (file.exists()) {
-                file.delete();
+            // delete() is false for a missing file as well as for a failed delete.
+            if (file.delete()) {
                 Intent intent = new Intent();
                 intent.putExtra("deleted", true);
                 VideoPlayActivity$1.this.activity.setResult(212, intent);
                 VideoPlayActivity$1.this.activity.finish();
+                Toast.makeText(VideoPlayActivity$1.this.activity.getApplicationContext(), "Video Deleted!", Toast.LENGTH_LONG).show();
             }
-            // Dismiss and toast run whenever a path is set, whether or not the file existed.
+            // Dismiss runs whenever a path is set, whether or not the file was deleted.
             dialog.dismiss();
-            Toast.makeText(VideoPlayActivity$1.this.activity.getApplicationContext(), "Video Deleted!", Toast.LENGTH_LONG).show();
         }
         VideoPlayActivity$1.this.activity.finish();
     }
