@@ -81,6 +81,7 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
         if (select!=position){
             select=position;
             listener.OnItemClick(position,true);
+            notifyDataSetChanged();
         }else {
             select=-1;
             listener.OnItemClick(position,false);

@@ -169,7 +169,7 @@ public class SdMusicFragment extends Fragment {
                     try {
                         Uri uri = Uri.parse(filteredList.get(position).track_data);
                         // create returns null when the uri cannot be prepared; then nothing plays
-                        // and the button state is not changed.
+                        // and the rows stay as the adapter drew them.
                         mediaPlayer = MediaPlayer.create(getActivity(), uri);
                         if (mediaPlayer != null) {
                             mediaPlayer.setLooping(true);

@@ -308,4 +308,17 @@ public class MusicActivityTest {
         assertEquals("storage", trim.getStringExtra("music_type"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void songsThatCannotBeDecodedLeaveNoOtherRowMarked() {
+        addSong("Beach Song", "/sdcard/Music/beach.mp3", 90000);
+        addSong("Party Time", "/sdcard/Music/party.mp3", 120000);
+        open();
+        openStorageTab();
+        tap(SdMusicFragment.class, 0, R.id.play_button);
+        assertTrue(selectShown(SdMusicFragment.class, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        tap(SdMusicFragment.class, 1, R.id.play_button);
+        assertFalse(selectShown(SdMusicFragment.class, 0));
+    }
 }
