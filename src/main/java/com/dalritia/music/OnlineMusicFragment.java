@@ -147,6 +147,12 @@ public class OnlineMusicFragment extends Fragment {
 
                           Uri uri = Uri.parse(selectedFile.getAbsolutePath());
                           mediaPlayer = MediaPlayer.create(getActivity(), uri);
+                          // create returns null for a file it cannot decode; then nothing plays
+                          // and no row is marked.
+                          if (mediaPlayer == null) {
+                              adapter.pauseAll(-1);
+                              return;
+                          }
                           mediaPlayer.setLooping(true);
                           try {
                               // MediaPlayer.create returns an already prepared player, so
@@ -398,6 +404,10 @@ public class OnlineMusicFragment extends Fragment {
                   if (file.exists()){
                       Uri uri = Uri.parse(file.getAbsolutePath());
                       mediaPlayer = MediaPlayer.create(getActivity(), uri);
+                      if (mediaPlayer == null) {
+                          adapter.pauseAll(-1);
+                          return;
+                      }
                       try {
                           mediaPlayer.setLooping(true);
                           // As with the cached path, prepare() on a player from create throws, and

@@ -310,7 +310,7 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void songsThatCannotBeDecodedLeaveNoOtherRowMarked() {
+    public void songsThatCannotBeDecodedLeaveNoOtherRowMarked() throws Exception {
         addSong("Beach Song", "/sdcard/Music/beach.mp3", 90000);
         addSong("Party Time", "/sdcard/Music/party.mp3", 120000);
         open();
@@ -320,5 +320,13 @@ public class MusicActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         tap(SdMusicFragment.class, 1, R.id.play_button);
         assertFalse(selectShown(SdMusicFragment.class, 0));
+
+        // a cached download cut short
+        Files.write(new File(activity.getFilesDir(), "music/Music-6.mp3").toPath(), new byte[]{1, 2, 3});
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).view.performClick();
+        idle();
+        tap(OnlineMusicFragment.class, 5, R.id.r_play_button2);
+        assertNull(fragment(OnlineMusicFragment.class).mediaPlayer);
+        assertFalse(selectShown(OnlineMusicFragment.class, 5));
     }
 }
