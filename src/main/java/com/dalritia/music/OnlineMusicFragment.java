@@ -105,7 +105,7 @@ public class OnlineMusicFragment extends Fragment {
 
 
 
-                  if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
+                  if (mediaPlayer!=null){
                       mediaPlayer.release();
                       mediaPlayer=null;
                   }
@@ -134,7 +134,7 @@ public class OnlineMusicFragment extends Fragment {
                   // 7 maps to Music-8.mp3, the same name Download builds from selectedIndex.
                   selectedFile=new File(getActivity().getFilesDir()+"/music/Music-"+(position+1) +".mp3");
 
-                  if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
+                  if (mediaPlayer!=null){
                       mediaPlayer.release();
                       mediaPlayer=null;
                   }
@@ -248,11 +248,11 @@ public class OnlineMusicFragment extends Fragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // When this page is no longer the visible one, the player reference is dropped and all
-        // rows show the play icon.
+        // When this page is no longer the visible one, the player is released and all rows show
+        // the play icon.
         if (!menuVisible){
             if (mediaPlayer!=null) {
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 adapter.pauseAll(-1);
             }
@@ -278,9 +278,8 @@ public class OnlineMusicFragment extends Fragment {
         String rngtone = "ringtones/" + ringtones.get(select_position).getAudioFilename();
 
         System.out.println("rngtone     " + rngtone);
-        try {
-            InputStream is = getActivity().getAssets().open(rngtone);
-            FileOutputStream fos = new FileOutputStream(tempFile);
+        try (InputStream is = getActivity().getAssets().open(rngtone);
+             FileOutputStream fos = new FileOutputStream(tempFile)) {
 
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -397,7 +396,7 @@ public class OnlineMusicFragment extends Fragment {
             if (result == null) {
                 adapter.pauseAll(selectedIndex);
                 selectedFile=file;
-                  if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
+                  if (mediaPlayer!=null){
                       mediaPlayer.release();
                       mediaPlayer=null;
                   }

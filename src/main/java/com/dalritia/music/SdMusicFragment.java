@@ -50,7 +50,7 @@ public class SdMusicFragment extends Fragment {
     public void filter(String text) {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer=null;
             }
             // Example: "AB" becomes "ab", which matches a title "Slab" lowercased to "slab".
