@@ -1259,11 +1259,12 @@ public class AutoMainActivity extends AppCompatActivity {
 
             // DST_OUT removes the full-size original wherever the mask is opaque.
             croppingCanvas.drawBitmap(upScaledMask, 0, 0, eraserPaint);
+        } else {
+            Constants.highResolutionOutput = null;
+
+
+            Constants.highResolutionOutput = workingBitmap.copy(workingBitmap.getConfig(), true);
         }
-        Constants.highResolutionOutput = null;
-
-
-        Constants.highResolutionOutput = workingBitmap.copy(workingBitmap.getConfig(), true);
     }
 
     /**

@@ -97,8 +97,8 @@ public class AutoMainActivityTest {
         shadowOf(editor).receiveResult(eraserIntent, Activity.RESULT_OK, result);
         Bitmap cutOut = shown(editor.photoImageView);
         assertSame(Constants.highResolutionOutput, cutOut);
-        assertEquals(0, Color.alpha(cutOut.getPixel(w / 2, h / 2)));
-        assertEquals(Color.RED, cutOut.getPixel(w / 2, 5));
+        assertEquals(0, Color.alpha(cutOut.getPixel(cutOut.getWidth() / 2, cutOut.getHeight() / 2)));
+        assertEquals(Color.RED, cutOut.getPixel(cutOut.getWidth() / 2, 5));
     }
 
     @Test
@@ -137,5 +137,17 @@ public class AutoMainActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(eraser).getResultCode());
         shadowOf(editor).receiveResult(eraserIntent, Activity.RESULT_CANCELED, null);
         assertSame(before, shown(editor.photoImageView));
+    }
+
+    @Test
+    public void doneOnAPhotoScaledDownToTheScreenGivesAFullSizeCutOut() throws Exception {
+        openEraser(Color.RED);
+        Bitmap full = Constants.cropBitmap;
+        assertTrue(eraser.workingBitmap.getWidth() < full.getWidth());
+
+        eraser.doneBtn.performClick();
+        shadowOf(editor).receiveResult(eraserIntent, Activity.RESULT_OK, shadowOf(eraser).getResultIntent());
+        assertEquals(full.getWidth(), shown(editor.photoImageView).getWidth());
+        assertEquals(full.getHeight(), shown(editor.photoImageView).getHeight());
     }
 }
