@@ -257,6 +257,12 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         player.getPlaybackState();
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
     private MediaSource buildMediaSource(Uri uri) {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 "sample");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,5 +260,17 @@ public class BirthdayStatusVideoTest {
 
         assertEquals("Creating Name Video Fail", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheEditorReleasesItsPlayer() throws Exception {
+        Intent intent = openEditor(1, photo(300, 400, Color.RED)).getIntent();
+        ActivityController<BirthdayStatusVideo> screen = Robolectric.buildActivity(BirthdayStatusVideo.class, intent).setup();
+        waitForReveal(screen.get());
+        Thread playback = screen.get().player.getPlaybackLooper().getThread();
+        assertTrue(playback.isAlive());
+
+        screen.pause().stop().destroy();
+        waitFor(() -> !playback.isAlive());
     }
 }
