@@ -64,10 +64,11 @@ import com.xiaopo.flying.sticker.TextSticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -537,9 +538,10 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         Bitmap captured = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
-        // The PNG write and FFmpeg start run off the UI thread.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        // The PNG write and FFmpeg start run off the UI thread; the thread ends after that task.
         executor.execute(() -> exportStickerVideo(captured));
+        executor.shutdown();
     }
 
     /**
@@ -643,6 +645,10 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(uri);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         int millSecond = Integer.parseInt(time);
         return millSecond;
     }
