@@ -1090,7 +1090,8 @@ public class AdsFunctionality extends Thread {
         try {
             file.getParentFile().mkdirs();
             // The old icon is deleted before the output stream is opened. When the connection
-            // above failed, the file ends up empty and null is returned.
+            // above failed, or the copy below fails, the file is deleted again in finally and null
+            // is returned, so the next update finds no icon and downloads it anew.
             if (file.exists())
                 file.delete();
 
@@ -1120,6 +1121,10 @@ public class AdsFunctionality extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if(con != null)
+                con.disconnect();
+            if(relativeFilePath == null)
+                file.delete();
         }
 
         return relativeFilePath;

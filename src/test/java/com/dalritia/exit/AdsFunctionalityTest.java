@@ -94,4 +94,53 @@ public class AdsFunctionalityTest {
         activity.findViewById(R.id.iapp6).performClick();
         assertEquals("market://details?id=server.app6", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void anIconWhoseUpdateFailsIsDownloadedAgainOnTheNextSync() throws Exception {
+        String[] all = new String[1];
+        int[] iconStatus = new int[1];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/all", exchange -> send(exchange, all[0].getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/numbers", exchange -> send(exchange,
+                "{\"exit_ads\":{\"app_numbers\":\"2\"},\"main_ads\":{\"app_numbers\":\"1\"}}".getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/icons/", exchange -> {
+            if (iconStatus[0] == 200) {
+                send(exchange, new byte[]{1, 2, 3});
+            } else {
+                exchange.sendResponseHeaders(iconStatus[0], -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        BirthdayVideoStart.URL_SERVER = base + "/all";
+        BirthdayVideoStart.URL_NUMBERS_SERVER = base + "/numbers";
+        BirthdayVideoStart.URL_ICONS_SERVER = base + "/icons/";
+        ThreadCompleteListener listener = new ThreadCompleteListener() {
+            @Override
+            public void notifyOfExitThreadComplete() {
+            }
+
+            @Override
+            public void notifyOfMainThreadComplete() {
+            }
+        };
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Glauncherads");
+
+        // The first sync fetches icon 1 at version 1, the second offers version 2 but its download
+        // fails, and the third serves it again.
+        for (int sync = 1; sync <= 3; sync++) {
+            int iconVersion = sync == 1 ? 1 : 2;
+            all[0] = "{\"version\":{\"number\":" + sync + "},\"all_ads\":[{\"app_name\":\"One\",\"app_icon_link\":\"1\",\"app_play_store_link\":\"market://details?id=one\",\"version_number\":"
+                    + iconVersion + "},{\"app_name\":\"Two\",\"app_icon_link\":\"2\",\"app_play_store_link\":\"market://details?id=two\",\"version_number\":1}]}";
+            iconStatus[0] = sync == 2 ? 404 : 200;
+            new AdsFunctionality(RuntimeEnvironment.getApplication(), listener).run();
+            File mainAds = new File(folder, "mainAds.txt");
+            for (int i = 0; i < 100 && !(mainAds.exists() && new String(Files.readAllBytes(mainAds.toPath())).contains("\"version_number\":" + iconVersion)); i++) {
+                Thread.sleep(50);
+            }
+        }
+
+        assertEquals(3, new File(folder, "apps/1.webp").length());
+    }
 }
