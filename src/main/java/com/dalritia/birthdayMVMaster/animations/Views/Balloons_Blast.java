@@ -246,7 +246,7 @@ public class Balloons_Blast extends View {
             } else if (frameCount == 270) {
                 Bitmap bitmap = get_bitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                if (screen_recorder.m11714a()) {
+                if (screen_recorder.finishRecording()) {
                     frameCount = 0;
                     takebitmaps = false;
                     ((Interfaceclass) context).onframecapture(file);

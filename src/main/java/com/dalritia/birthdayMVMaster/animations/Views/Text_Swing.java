@@ -309,7 +309,7 @@ public class Text_Swing extends View
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
                 // Once the recorder has finished, save mode ends; until then the next draw tries
                 // again.
-                boolean result = screen_recorder.m11714a();
+                boolean result = screen_recorder.finishRecording();
                 if(result)
                 {
                     save = false;
