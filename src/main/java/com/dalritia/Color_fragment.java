@@ -161,7 +161,7 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface3,C
      * The position indexes colors3, the shade group currently shown in the second row.
      */
     @Override
-    public void colorhanged(View view, int position) {
+    public void colorChanged(View view, int position) {
 
         activity.mainText.setColor(colors3[position]);
         activity.mainText.invalidate();

@@ -42,7 +42,7 @@ public class ColorAdapter4 extends RecyclerView.Adapter<ColorAdapter3.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ColorAdapter3.ViewHolder holder, int position) {
         holder.swatch.setBackgroundColor(colors[position]);
-        holder.itemView.setOnClickListener(view -> listener.colorhanged(view, position));
+        holder.itemView.setOnClickListener(view -> listener.colorChanged(view, position));
     }
 
     @Override

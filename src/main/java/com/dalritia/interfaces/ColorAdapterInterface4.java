@@ -6,5 +6,5 @@ import android.view.View;
  * Click on a shade of the second colour row.
  */
 public interface ColorAdapterInterface4 {
-    void colorhanged(View view, int position);
+    void colorChanged(View view, int position);
 }
