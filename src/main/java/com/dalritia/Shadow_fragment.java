@@ -37,9 +37,6 @@ public class Shadow_fragment extends Fragment  {
     public View rootView;
     public int previousColor;
 
-    /**
-     * Static entry point so a click listener in another class can open the dialog.
-     */
     public static void onPickerClick(Shadow_fragment shadowFragment, View v) {
         shadowFragment.showColorDialog(v);
     }
@@ -62,7 +59,7 @@ public class Shadow_fragment extends Fragment  {
 
         screenWidth = displayMetrics.widthPixels;
         pickerButton = (ImageView) rootView.findViewById(R.id.picker2);
-        pickerButton.setOnClickListener(new VideoStartClickListener(this, 1));
+        pickerButton.setOnClickListener(new ShadowPickerClickListener(this, 1));
 
         colorPicker = (SeekBarColorPicker) rootView.findViewById(R.id.sc);
         // Colour bar takes 80% of the screen width, e.g. 864 px on a 1080 px screen.

@@ -3,14 +3,14 @@ package com.dalritia;
 import android.view.View;
 
 // Dispatches a click to the handler selected by mode
-public final class VideoStartClickListener implements View.OnClickListener {
+public final class ShadowPickerClickListener implements View.OnClickListener {
     /**
      * 1 opens the shadow colour dialog of the Shadow_fragment target.
      */
     public final int mode;
     public final Object target;
 
-    public VideoStartClickListener(Object target, int mode) {
+    public ShadowPickerClickListener(Object target, int mode) {
         this.mode = mode;
         this.target = target;
     }
