@@ -29,10 +29,6 @@ public class PipVideoFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView noVideos;
 
-    public static void handleItemClick(PipVideoFragment fragment, View view, int position) {
-        fragment.openVideo(view, position);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pip_video, container, false);
@@ -40,7 +36,7 @@ public class PipVideoFragment extends Fragment {
         noVideos = view.findViewById(R.id.no_videos);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(new VideoAdapter());
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (v, position) -> handleItemClick(this, v, position)));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), this::openVideo));
         return view;
     }
 
