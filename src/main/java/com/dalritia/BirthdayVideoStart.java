@@ -167,9 +167,9 @@ public class BirthdayVideoStart extends AppCompatActivity
 
     /**
      * Needs setContentView to have run first, because every view here is looked up by id. adsList
-     * is created before getadsss because its default branch appends to it.
+     * is created before loadAds because its default branch appends to it.
      */
-    public void mainall()
+    public void initViews()
     {
         RelativeLayout startButton = (RelativeLayout) findViewById(R.id.startButton);
         startButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.start_bounce));
@@ -192,7 +192,7 @@ public class BirthdayVideoStart extends AppCompatActivity
         }
 
         adsList = new ArrayList<>();
-        getadsss();
+        loadAds();
     }
 
 
@@ -391,7 +391,7 @@ public class BirthdayVideoStart extends AppCompatActivity
      * is empty or missing. With a network connection, AdsFunctionality then runs, and on its
      * main-thread completion the file is read again and the grid refilled.
      */
-    public void getadsss()
+    public void loadAds()
     {
         try
         {
@@ -486,7 +486,7 @@ public class BirthdayVideoStart extends AppCompatActivity
         }// if network available
 
 
-    }// getadsss
+    }// loadAds
 
 
     @Override
@@ -503,7 +503,7 @@ public class BirthdayVideoStart extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthdayvideostart);
-        mainall();
+        initViews();
     }
 
 
