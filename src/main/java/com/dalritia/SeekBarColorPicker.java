@@ -21,11 +21,11 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
     private OnColorChangedListener listener;
 
     public interface OnColorChangedListener {
-        void onProgressColorChanged(int i, int i2);
+        void onProgressColorChanged(int color, int progress);
 
-        void onStartColorChanged(int i, int i2);
+        void onStartColorChanged(int color, int progress);
 
-        void onStopColorChanged(int i, int i2);
+        void onStopColorChanged(int color, int progress);
     }
 
     public SeekBarColorPicker(Context context) {
@@ -38,8 +38,8 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
         init();
     }
 
-    public SeekBarColorPicker(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SeekBarColorPicker(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -51,43 +51,43 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
      */
     private int changeColor(int i) {
         Log.d("progress", "progress: " + i);
-        int i2 = 255;
-        int i3 = 0;
+        int green = 255;
+        int red = 0;
         if (i < 256) {
-            i2 = 0;
+            green = 0;
         } else if (i < 512) {
-            i2 = i % 256;
-            i = 255 - i2;
+            green = i % 256;
+            i = 255 - green;
         } else if (i < 768) {
             i %= 256;
         } else if (i < 1024) {
-            i3 = i % 256;
-            i = 255 - i3;
-            i2 = i;
+            red = i % 256;
+            i = 255 - red;
+            green = i;
         } else if (i < 1280) {
             i %= 256;
-            i3 = 255;
-            i2 = 0;
+            red = 255;
+            green = 0;
         } else if (i < 1536) {
-            i2 = i % 256;
-            i = 255 - i2;
-            i3 = 255;
+            green = i % 256;
+            i = 255 - green;
+            red = 255;
         } else if (i >= 1792) {
             i = 0;
-            i2 = 0;
+            green = 0;
         } else {
             i %= 256;
-            i3 = 255;
+            red = 255;
         }
-        return Color.argb(255, i3, i2, i);
+        return Color.argb(255, red, green, i);
     }
 
-    private void createSeekBar(int i, int i2) {
+    private void createSeekBar(int width, int height) {
         // Corner radius is half the height, integer-divided (41 gives 20), so the track has round
         // ends.
-        float f = (float) (i2 / 2);
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
-        shapeDrawable.getPaint().setShader(new LinearGradient(0.0f, 0.0f, (float) i, 0.0f, new int[]{-16777216, -16776961, -16711936, -16711681, -65536, -65281, -256, -1}, null, Shader.TileMode.CLAMP));
+        float radius = height / 2;
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
+        shapeDrawable.getPaint().setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, new int[]{Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE}, null, Shader.TileMode.CLAMP));
         setProgressDrawable(shapeDrawable);
     }
 
@@ -102,22 +102,22 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements OnSeekBarCha
         return this.color;
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update the colour; a programmatic setProgress leaves it and the listener
         // alone.
-        if (z) {
-            this.color = changeColor(i);
+        if (fromUser) {
+            this.color = changeColor(progress);
             if (this.listener != null) {
-                this.listener.onProgressColorChanged(this.color, i);
+                this.listener.onProgressColorChanged(this.color, progress);
             }
         }
     }
 
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Rebuilt on each size change because the gradient end and corner radius depend on the
         // size.
-        createSeekBar(i, i2);
+        createSeekBar(w, h);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
