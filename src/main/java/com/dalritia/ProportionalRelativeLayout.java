@@ -17,25 +17,25 @@ public class ProportionalRelativeLayout extends RelativeLayout {
     }
 
     // Keeps the layout at the video's height-to-width proportion.
-    public final void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // Height from width, rounded up; with a 600x600 video the proportion is 1.0 and height
         // equals width.
-        int heightSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil((double) (mProportion * ((float) size))), MeasureSpec.getMode(i2));
+        int heightSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(mProportion * width), MeasureSpec.getMode(heightMeasureSpec));
         // A zero height size keeps the width-derived height.
-        if (size2 != 0) {
-            int widthSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil((double) ((float) size2 / mProportion)), MeasureSpec.getMode(i2));
+        if (height != 0) {
+            int widthSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(height / mProportion), MeasureSpec.getMode(heightMeasureSpec));
             // Both branches keep the height mode; one derives height from width, the other width
             // from height.
-            if (i2 > heightSpec) {
-                super.onMeasure(i, heightSpec);
+            if (heightMeasureSpec > heightSpec) {
+                super.onMeasure(widthMeasureSpec, heightSpec);
                 return;
             } else {
-                super.onMeasure(widthSpec, i2);
+                super.onMeasure(widthSpec, heightMeasureSpec);
                 return;
             }
         }
-        super.onMeasure(i, heightSpec);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }
