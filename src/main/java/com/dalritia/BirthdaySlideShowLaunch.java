@@ -92,13 +92,11 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
         // page. When a rationale would be shown, the denial is accepted silently and the user can
         // tap again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES);
-            if (!shouldShowRequestPermissionRationale) {
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
                 sendToSettingDialog();
             }
         } else {
-            boolean shouldShowRequestPermissionRationale2 = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (!shouldShowRequestPermissionRationale2) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 sendToSettingDialog();
             }
         }
@@ -233,15 +231,15 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
         findViewById(R.id.share).startAnimation(loadAnimation);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
-                    String string = getString(R.string.share_title);
-                    String string2 = getString(R.string.share_text_prefix);
-                    String string3 = getString(R.string.share_text_content);
+                    String subject = getString(R.string.share_title);
+                    String textPrefix = getString(R.string.share_text_prefix);
+                    String textContent = getString(R.string.share_text_content);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, string);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     // Prefix and content are joined with no separator, so any spacing must live in
                     // the string resources.
-                    intent.putExtra(Intent.EXTRA_TEXT, string2 + string3);
+                    intent.putExtra(Intent.EXTRA_TEXT, textPrefix + textContent);
                     // The chooser is titled with this activity's title, not with the share
                     // subject.
                     startActivity(Intent.createChooser(intent, getTitle()));
@@ -274,13 +272,13 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
 
     private void onShareAppClick(View view) {
         mDrawerLayout.closeDrawer(drawerPanel);
-        String string = getString(R.string.share_title);
-        String string2 = getString(R.string.share_text_prefix);
-        String string3 = getString(R.string.share_text_content);
+        String subject = getString(R.string.share_title);
+        String textPrefix = getString(R.string.share_text_prefix);
+        String textContent = getString(R.string.share_text_content);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, string);
-        intent.putExtra(Intent.EXTRA_TEXT, string2 + string3);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, textPrefix + textContent);
         startActivity(Intent.createChooser(intent, getTitle()));
     }
 
