@@ -112,15 +112,15 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public void setCurrentTheme(String str) {
+    public void setCurrentTheme(String theme) {
         SharedPreferences.Editor edit = getSharedPreferences("theme", MODE_PRIVATE).edit();
-        edit.putString("current_theme", str);
+        edit.putString("current_theme", theme);
         // apply() writes in the background; a read straight after sees the new value in memory.
         edit.apply();
     }
 
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int frame) {
+        this.frame = frame;
     }
 
     public void setMusicData(MusicData musicData) {
@@ -129,7 +129,7 @@ public class MyApplication extends MultiDexApplication {
         this.musicData = musicData;
     }
 
-    public void setSecond(float f) {
-        second = f;
+    public void setSecond(float second) {
+        this.second = second;
     }
 }
