@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
@@ -88,17 +87,17 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface3,C
         recyclerView1.setAdapter(colorAdapter1);
         recyclerView2.setAdapter(colorAdapter2);
 
-        SeekBar al=(SeekBar)rootView.findViewById(R.id.alpha);
-        al.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        SeekBar alphaBar=(SeekBar)rootView.findViewById(R.id.alpha);
+        alphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                alpha_progress=i;
+                alpha_progress=progress;
                 // Converts progress to a 0 to 1 alpha. For example, with max 255, progress 128
                 // gives about 0.50.
-                float f=(float)i/(float)seekBar.getMax();
-                activity.mainText.setAlpha(f);
+                float alpha=(float)progress/seekBar.getMax();
+                activity.mainText.setAlpha(alpha);
 
             }
 
@@ -134,9 +133,8 @@ public class Color_fragment extends Fragment implements ColorAdapterInterface3,C
     @Override
     public void colorClick(View view, int position)
     {
-        View item = (LinearLayout) view;
-        item.startAnimation(bounce);
-        item.setBackgroundColor(Color.CYAN);
+        view.startAnimation(bounce);
+        view.setBackgroundColor(Color.CYAN);
 
         activity.mainText.setColor(colors2[position]);
         activity.mainText.invalidate();
