@@ -24,16 +24,15 @@ public class MyVideoView extends VideoView {
         super(context, attributeSet);
     }
 
-    public MyVideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyVideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void pause() {
         super.pause();
-        // Read into a local once; a null listener skips the notification.
-        PlayPauseListner playPauseListner = this.playPauseListener;
-        if (playPauseListner != null) {
-            playPauseListner.onVideoPause();
+        // A null listener skips the notification.
+        if (playPauseListener != null) {
+            playPauseListener.onVideoPause();
         }
     }
 
@@ -46,9 +45,8 @@ public class MyVideoView extends VideoView {
 
     public void start() {
         super.start();
-        PlayPauseListner playPauseListner = this.playPauseListener;
-        if (playPauseListner != null) {
-            playPauseListner.onVideoPlay();
+        if (playPauseListener != null) {
+            playPauseListener.onVideoPlay();
         }
     }
 }
