@@ -135,10 +135,10 @@ public class FontFragment extends Fragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
 
 
-            View mySpinner = inflater.inflate(R.layout.font_list_layout1, parent, false);
-            textView = (TextView) mySpinner.findViewById(R.id.text_font1);
+            View row = inflater.inflate(R.layout.font_list_layout1, parent, false);
+            textView = (TextView) row.findViewById(R.id.text_font1);
             textView.setText(TextActivity.mainText.getText());
-            final CheckBox checkBox = (CheckBox) mySpinner.findViewById(R.id.checkbox1);
+            final CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox1);
 
 
             // The check mark comes only from selectedPosition, so at most one row shows as checked
@@ -213,7 +213,7 @@ public class FontFragment extends Fragment {
 
 
 
-            return mySpinner;
+            return row;
             }
         }
 
