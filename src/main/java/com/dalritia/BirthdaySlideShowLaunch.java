@@ -206,14 +206,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
                     try {
                         // The market scheme throws when no store app can handle it. The web URL is
                         // the fallback, and that second startActivity is not guarded.
-                        Uri parse = Uri.parse("market://details?id=com.dalritia");
+                        Uri marketUri = Uri.parse("market://details?id=com.dalritia");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(parse);
+                        intent.setData(marketUri);
                         startActivity(intent);
                     } catch (Exception unused) {
-                        Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=com.dalritia");
+                        Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=com.dalritia");
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(parse2);
+                        intent2.setData(webUri);
                         startActivity(intent2);
                     }
                 }
@@ -258,14 +258,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
         try {
             // Same store-then-web fallback as the animated rate button, but the drawer is closed
             // first.
-            Uri parse = Uri.parse("market://details?id=com.dalritia");
+            Uri marketUri = Uri.parse("market://details?id=com.dalritia");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=com.dalritia");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=com.dalritia");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
@@ -287,14 +287,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
         try {
             // Opens the publisher's listing instead of a single app, with the same
             // market-then-https fallback.
-            Uri parse = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
+            Uri marketUri = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
@@ -302,14 +302,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
     private void onFaceProjectorClick(View view) {
         this.mDrawerLayout.closeDrawer(this.drawerPanel);
         try {
-            Uri parse = Uri.parse("market://details?id=best.live_wallpapers.face_projector_photo_frames");
+            Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.face_projector_photo_frames");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.face_projector_photo_frames");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.face_projector_photo_frames");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
@@ -317,14 +317,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
     private void onFaceCakeProClick(View view) {
         this.mDrawerLayout.closeDrawer(this.drawerPanel);
         try {
-            Uri parse = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro");
+            Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake_pro");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake_pro");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
@@ -332,14 +332,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
     private void onNameCakeClick(View view) {
         this.mDrawerLayout.closeDrawer(this.drawerPanel);
         try {
-            Uri parse = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake");
+            Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
@@ -347,14 +347,14 @@ public class BirthdaySlideShowLaunch extends AppCompatActivity {
     private void onPhotoDropsClick(View view) {
         this.mDrawerLayout.closeDrawer(this.drawerPanel);
         try {
-            Uri parse = Uri.parse("market://details?id=best.live_wallpapers.photo_drops_live_wallpaper");
+            Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.photo_drops_live_wallpaper");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(parse);
+            intent.setData(marketUri);
             startActivity(intent);
         } catch (Exception unused) {
-            Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.photo_drops_live_wallpaper");
+            Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=best.live_wallpapers.photo_drops_live_wallpaper");
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(parse2);
+            intent2.setData(webUri);
             startActivity(intent2);
         }
     }
