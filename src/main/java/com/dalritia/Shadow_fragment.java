@@ -43,9 +43,9 @@ public class Shadow_fragment extends Fragment  {
 
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        TextActivity ma = null;
+        TextActivity activity = null;
         try {
-            ma = (TextActivity) getActivity();
+            activity = (TextActivity) getActivity();
         } catch (ClassCastException e) {
             System.out.println(e.getMessage());
         }
