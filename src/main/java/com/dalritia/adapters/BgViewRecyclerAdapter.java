@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAdapter.ViewHolder> {
 
     public interface OnEffectsImageClicked {
-        void OnEffectsImageClick(View view, int i);
+        void OnEffectsImageClick(View view, int position);
     }
 
     private final Context context;

@@ -21,7 +21,7 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.ViewHolder
     private int[] frameIds;
 
     public interface FrameClicked {
-        void OnFrameClicked(View view, int postion);
+        void OnFrameClicked(View view, int position);
     }
 
     public FrameAdapter2(BirthdayAnimationPreview activity, int[] frameIds) {

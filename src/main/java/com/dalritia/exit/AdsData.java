@@ -14,16 +14,16 @@ public class AdsData {
     }
 
     /**
-     * Returns a new AdsData holding a copy of a's fields, so later edits of a leave the copy as
-     * it was.
+     * Returns a new AdsData holding a copy of source's fields, so later edits of source leave the
+     * copy as it was.
      */
-    public AdsData clone(AdsData a) {
+    public AdsData clone(AdsData source) {
         AdsData copy = new AdsData();
-        copy.appName = a.appName;
-        copy.appIconServerLink = a.appIconServerLink;
-        copy.phonePathForAppIcon = a.phonePathForAppIcon;
-        copy.appPlayStoreLink = a.appPlayStoreLink;
-        copy.versionNumber = a.versionNumber;
+        copy.appName = source.appName;
+        copy.appIconServerLink = source.appIconServerLink;
+        copy.phonePathForAppIcon = source.phonePathForAppIcon;
+        copy.appPlayStoreLink = source.appPlayStoreLink;
+        copy.versionNumber = source.versionNumber;
         return copy;
     }
 
