@@ -730,7 +730,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
 
                     break;
                 case 5:
-                    calapsemethod();
+                    loadGuitarBitmaps();
                     break;
                 case 6: {
                     SelectBirthdayAnimations.this.balloon1Bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.balloon1);
@@ -750,7 +750,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     break;
                 }
                 case 7:
-                    calapsemethod_7();
+                    loadCandleBitmaps();
                     break;
                 case 8: {
 
@@ -798,19 +798,19 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     break;
                 }
                 case 9:
-                    calapsemethod_9();
+                    loadBalloonBlastBitmaps();
                     break;
                 case 10:
-                    calapsemethod_10();
+                    loadHeartArrowBitmaps();
                     break;
                 case 11:
-                    calapsemethod_11();
+                    loadGiftBoxBitmaps();
                     break;
                 case 12:
-                    callapsemethod_12();
+                    loadCakeBitmaps();
                     break;
                 case 13:
-                    calapesmethod_13();
+                    loadCrackerBitmaps();
                     break;
                 case 14: {
                     int[] dancingIds = new int[]{R.drawable.dancing_1, R.drawable.dancing_2,
@@ -913,11 +913,11 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     break;
                 }
                 case 17:
-                    calapsemethod_17();
+                    loadFlowerBitmaps();
                     break;
 
                 case 18:
-                    calapsemethod_18();
+                    loadFallingFlowerBitmaps();
                     break;
 
             }
@@ -925,7 +925,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             return null;
         }
 
-        private void calapsemethod_18() {
+        private void loadFallingFlowerBitmaps() {
             int canvasWidth;
             int[] flowyIds = new int[]{R.drawable.flowy, R.drawable.flowy1, R.drawable.flowy2,
                     R.drawable.flowy3, R.drawable.flowy4, R.drawable.flowy5, R.drawable.flowy6,
@@ -958,7 +958,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             }
         }
 
-        private void calapsemethod_17() {
+        private void loadFlowerBitmaps() {
             int canvasWidth;
             Bitmap bitmap3;
             Bitmap flowerEmojiBitmap;
@@ -1006,7 +1006,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             }
         }
 
-        private void calapsemethod_10() {
+        private void loadHeartArrowBitmaps() {
             int canvasWidth;
             Bitmap decodeResource;
 
@@ -1032,7 +1032,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             SelectBirthdayAnimations.this.decorBitmap = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.decorBitmap, canvasWidth = (int) ((float) SelectBirthdayAnimations.this.screenWidth * 0.05f * 4.0f), canvasWidth, true);
         }
 
-        private void calapsemethod_11() {
+        private void loadGiftBoxBitmaps() {
             int[] balloonIds = new int[]{R.drawable.ballon1, R.drawable.ballon2, R.drawable.ballon3};
             Bitmap bitmap;
             int[] giftIds = new int[]{R.drawable.gift1, R.drawable.gift2, R.drawable.gift3};
@@ -1081,14 +1081,14 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             confettiBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.confetti_5));
         }
 
-        private void calapsemethod_9() {
+        private void loadBalloonBlastBitmaps() {
             // The pop image is kept at its decoded size. Only the balloon is scaled.
             balloonPopBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.balloon_pop);
             SelectBirthdayAnimations.this.balloon1Bitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.balloon1);
             SelectBirthdayAnimations.this.balloon1Bitmap = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.balloon1Bitmap, SelectBirthdayAnimations.this.screenWidth / 7, (int) ((float) SelectBirthdayAnimations.this.screenWidth / 3.9f), true);
         }
 
-        private void calapsemethod_7() {
+        private void loadCandleBitmaps() {
             int[] candleIds = new int[]{R.drawable.candle_letter1, R.drawable.candle_letter2,
                     R.drawable.candle_letter3, R.drawable.candle_letter4, R.drawable.candle_letter5,
                     R.drawable.candle_letter6, R.drawable.candle_letter7, R.drawable.candle_letter13,
@@ -1109,7 +1109,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             }
         }
 
-        private void calapesmethod_13() {
+        private void loadCrackerBitmaps() {
             blast1Bitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.blast1);
             blast2Bitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.blast2);
             cupCakeBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.cup_cake);
@@ -1130,7 +1130,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             }
         }
 
-        private void callapsemethod_12() {
+        private void loadCakeBitmaps() {
             SelectBirthdayAnimations.this.cakeBackBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.cakeback);
             SelectBirthdayAnimations.this.cakeBackBitmap = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.cakeBackBitmap, SelectBirthdayAnimations.this.screenWidth, SelectBirthdayAnimations.this.screenWidth, true);
             SelectBirthdayAnimations.this.cakePieceBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.cake_piece);
@@ -1143,7 +1143,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             SelectBirthdayAnimations.this.candlesBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.candels);
         }
 
-        private void calapsemethod() {
+        private void loadGuitarBitmaps() {
             int[] guitarIds = new int[]{R.drawable.gitar_h, R.drawable.gitar_a, R.drawable.gitar_p,
                     R.drawable.gitar_pp, R.drawable.gitar_y, R.drawable.gitar_b, R.drawable.gitar_i,
                     R.drawable.gitar_r, R.drawable.gitar_t, R.drawable.gitar_hh, R.drawable.gitar_d,
