@@ -133,9 +133,6 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     }
 
-    /**
-     * Static entry point used by onPostExecute to rebuild the view for a frame index.
-     */
     public static void addFrameView(SelectBirthdayAnimations selectBirthdayAnimations, int i) {
         selectBirthdayAnimations.addviewtolayout(i);
     }
@@ -308,15 +305,15 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             case 15:
                 // Decoded on the main thread at full resource size each time this frame is shown,
                 // rather than in Load_Images.
-                Bitmap frameBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.shader_img);
-                Text_Masking text_masking = new Text_Masking(this, photoBitmap, frameBitmap2, screenWidth, confettiBitmaps);
+                Bitmap shaderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shader_img);
+                Text_Masking text_masking = new Text_Masking(this, photoBitmap, shaderBitmap, screenWidth, confettiBitmaps);
                 mainfront.addView(text_masking);
                 break;
             case 16:
                 // Decoded on the main thread at full resource size each time this frame is shown,
                 // rather than in Load_Images.
-                Bitmap baird = BitmapFactory.decodeResource(getResources(), R.drawable.bird);
-                Text_Swing text_swing = new Text_Swing(this, photoBitmap, backgroundBitmaps, screenWidth, baird, sunBitmaps, flowerArrayList);
+                Bitmap birdBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird);
+                Text_Swing text_swing = new Text_Swing(this, photoBitmap, backgroundBitmaps, screenWidth, birdBitmap, sunBitmaps, flowerArrayList);
                 mainfront.addView(text_swing);
                 break;
             case 17:
@@ -387,12 +384,12 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 999 is the crop step started further down. The cropped image is read from
         // CropActivity's static field, not from the result intent or the result code. Nothing
         // happens when that field is null.
-        if (i == 999) {
+        if (requestCode == 999) {
             Bitmap croppedImage = CropActivity.croppedImage;
             if (croppedImage != null) {
                 finalBitmap = croppedImage;
@@ -403,7 +400,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         }
         // Request 789 is the gallery pick started in invokeBounceClick. Only a non-null result
         // intent continues, and its data URI is handed to CropActivity unchanged.
-        if (i == 789 && intent != null) {
+        if (requestCode == 789 && intent != null) {
             System.out.println("gggggg");
             this.selectedImageUri = intent.getData();
             Intent intent2 = new Intent(getApplicationContext(), CropActivity.class);
@@ -483,7 +480,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         // for it to finish.
         new Thread(this::invokeCreateVideoFolders).start();
 
-        this.framesRecyclerView = (RecyclerView) findViewById(R.id.frames_scroll_new);
+        this.framesRecyclerView = findViewById(R.id.frames_scroll_new);
         ImageView back_hom = findViewById(R.id.back_hom);
 
         back_hom.setOnClickListener(this::invokeFinish);
@@ -515,16 +512,15 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL,
                 false);
         framesRecyclerView.setLayoutManager(gridLayoutManager);
-        FrameAdapter2 frameAdapter_ballon2 = new FrameAdapter2(this, frameIconIds);
-        framesRecyclerView.setAdapter(frameAdapter_ballon2);
+        FrameAdapter2 frameAdapter = new FrameAdapter2(this, frameIconIds);
+        framesRecyclerView.setAdapter(frameAdapter);
 
         final ImageView background_images = findViewById(R.id.bg_image);
-        this.mainfront = (RelativeLayout) findViewById(R.id.fallview2);
+        this.mainfront = findViewById(R.id.fallview2);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth,
                 screenWidth);
-        // 13 and -1 are RelativeLayout.CENTER_IN_PARENT and RelativeLayout.TRUE. Together they
-        // centre the square screenWidth x screenWidth container in its parent.
-        layoutParams.addRule(13, -1);
+        // Centres the square screenWidth x screenWidth container in its parent.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.mainfront.setLayoutParams(layoutParams);
         background_images.setImageResource(R.drawable.photo);
         TextView saveSelect = findViewById(R.id.save_select2);
@@ -535,8 +531,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
     public final void onDestroy() {
         // Dismissing a dialog that is still showing before the activity is destroyed avoids a
         // leaked-window error.
-        Dialog dialog = this.loadingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
         super.onDestroy();
@@ -557,17 +552,15 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         public final void onPreExecute() {
             // Shows the dialog and starts its spinner before any decoding begins.
             super.onPreExecute();
-            SelectBirthdayAnimations selectBirthdayAnimations = SelectBirthdayAnimations.this;
-            selectBirthdayAnimations.loadingDialog.show();
-            SelectBirthdayAnimations selectBirthdayAnimations2 = SelectBirthdayAnimations.this;
-            selectBirthdayAnimations2.loadingImage.startAnimation(selectBirthdayAnimations2.rotateAnimation);
+            SelectBirthdayAnimations.this.loadingDialog.show();
+            SelectBirthdayAnimations.this.loadingImage.startAnimation(SelectBirthdayAnimations.this.rotateAnimation);
         }
 
         @Override
-        public final void onPostExecute(Void r1) {
+        public final void onPostExecute(Void result) {
             // Dismisses the dialog first, then builds the view for the current frame index from
             // the freshly loaded fields.
-            super.onPostExecute(r1);
+            super.onPostExecute(result);
             SelectBirthdayAnimations.this.loadingDialog.dismiss();
             SelectBirthdayAnimations.addFrameView(SelectBirthdayAnimations.this, Constants.pager_postion);
         }
@@ -668,17 +661,17 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
                     System.out.println("bitmapppp " + getMask6(SelectBirthdayAnimations.this));
                     shapeframe6 = BitmapFactory.decodeResource(getResources(), R.drawable.pip_frame1);
                     shapeframe6 = Bitmap.createScaledBitmap(shapeframe6, (int) ((float) canvasWidth / 1.6f), (int) ((float) canvasWidth / 1.6f), true);
-                    int[] iArr2 = smallPipIds;
-                    int length2 = iArr2.length;
-                    int i2 = 0;
+                    int[] letterIds = smallPipIds;
+                    int letterCount = letterIds.length;
+                    int i = 0;
                     // Puts all 13 letter bitmaps in a new pipBitmaps list, each screenWidth / 7
                     // square, e.g. 154 px.
                     pipBitmaps = new ArrayList<>();
-                    while (i2 < length2) {
-                        bitmap1 = BitmapFactory.decodeResource(getResources(), iArr2[i2]);
+                    while (i < letterCount) {
+                        bitmap1 = BitmapFactory.decodeResource(getResources(), letterIds[i]);
                         bitmap1 = Bitmap.createScaledBitmap(bitmap1, SelectBirthdayAnimations.this.screenWidth / 7, SelectBirthdayAnimations.this.screenWidth / 7, true);
                         pipBitmaps.add(bitmap1);
-                        i2++;
+                        i++;
                     }
 
                     break;
@@ -1008,7 +1001,7 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
 
         private void loadHeartArrowBitmaps() {
             int canvasWidth;
-            Bitmap decodeResource;
+            Bitmap loadingBitmap;
 
             SelectBirthdayAnimations.this.scaledPhotoBitmap = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.photoBitmap, SelectBirthdayAnimations.this.screenWidth, SelectBirthdayAnimations.this.screenWidth, true);
             SelectBirthdayAnimations.this.squarePhotoBitmap = Bitmap.createScaledBitmap(SelectBirthdayAnimations.this.photoBitmap, SelectBirthdayAnimations.this.screenWidth, SelectBirthdayAnimations.this.screenWidth, true);
@@ -1016,8 +1009,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
             // dip_arrowBitmap first takes a screenWidth / 4 square of the loading image. It is
             // then replaced below by the dip_arrow resource at its decoded size, which is the
             // bitmap MaskView receives.
-            decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
-            dip_arrowBitmap = Bitmap.createScaledBitmap(decodeResource, canvasWidth = SelectBirthdayAnimations.this.screenWidth / 4, canvasWidth, true);
+            loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
+            dip_arrowBitmap = Bitmap.createScaledBitmap(loadingBitmap, canvasWidth = SelectBirthdayAnimations.this.screenWidth / 4, canvasWidth, true);
             SelectBirthdayAnimations.this.decorBitmap = BitmapFactory.decodeResource(SelectBirthdayAnimations.this.getResources(), R.drawable.s323);
 
             dip_arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dip_arrow);
@@ -1219,8 +1212,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
      * AsyncTask's serial executor, so rapid calls load one after another. Each call ends in its
      * own addFrameView for whatever index is current at that point.
      */
-    public void setFrame(int i) {
-        Constants.pager_postion = i;
+    public void setFrame(int position) {
+        Constants.pager_postion = position;
         new Load_Images().execute();
     }
 
