@@ -124,7 +124,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      */
     public ArrayList<Bitmap> pipBitmaps = new ArrayList<>();
     /**
-     * The next frame file number in saveimage1. Frame 150 is also the thumbnail on API 27 and
+     * The next frame file number in saveFrameImage. Frame 150 is also the thumbnail on API 27 and
      * above.
      */
     public int imageCounter = 0;
@@ -201,7 +201,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * Zero-based. The theme number used in every switch is pagerPosition + 1.
      */
     public int pagerPosition;
-    private ImageView imageView1;
+    private ImageView loadingImageView;
     private RelativeLayout total_video_view;
     private RelativeLayout mainfront;
     public boolean audioadded;
@@ -215,19 +215,19 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * 2 = sticker, 3 = text, 4 = music. Read by passActivity.
      */
     private int click;
-    private Bitmap bitmap1;
-    private Bitmap bitmap2;
-    private Bitmap bitmap3;
-    private Bitmap bitmap4;
-    private Bitmap bitmap5;
+    private Bitmap dip_arrowBitmap;
+    private Bitmap heart_of_arrowBitmap1;
+    private Bitmap heart_of_arrowBitmap2;
+    private Bitmap ballonBitmap;
+    private Bitmap decorBitmap;
     private Bitmap bg1;
     private Bitmap blurredBitmap;
     private Bitmap mask3, mask4, mask5, mask6;
     private Bitmap shapeframe3, shapeframe4, shapeframe5, shapeframe6;
     private Bitmap gitar;
     private Bitmap stick;
-    private Bitmap color_img1;
-    private ArrayList<Bitmap> confetti2;
+    private Bitmap candlesBackBitmap;
+    private ArrayList<Bitmap> musicIconBitmaps;
     private Gietar gietar;
     public Bitmap balloonBitmap;
     public Bitmap balloonPopBitmap;
@@ -265,14 +265,14 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
     /**
      * Builds the animation view for the current theme inside mainfront. Existing children are
      * removed first, so calling this again after the image changes replaces the view rather than
-     * stacking a second one. An unknown theme number returns before fallingstop_ply, which leaves
+     * stacking a second one. An unknown theme number returns before setPlayPauseListener, which leaves
      * the play/pause button without a listener.
      */
     private void addPipView() {
         mainfront.removeAllViews();
         // Theme numbers run 1 to 19 against the zero-based pager index.
-        int selectedPip_postion = pagerPosition + 1;
-        switch (selectedPip_postion) {
+        int themeNumber = pagerPosition + 1;
+        switch (themeNumber) {
             case 1:
                 pipView4 = new PipView4(activityRef.get(), screenWidth, mainBitmap, blurredBitmap, mask4, shapeframe4, snow, ribbonBitmaps);
                 mainfront.addView(pipView4);
@@ -298,7 +298,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                 mainfront.addView(love_butterfly);
                 break;
             case 6:
-                gietar = new Gietar(this, screenHeight, screenWidth, mainBitmap, gitar, stick, guitarBitmaps, confetti2, balloonBitmap, musicBitmaps);
+                gietar = new Gietar(this, screenHeight, screenWidth, mainBitmap, gitar, stick, guitarBitmaps, musicIconBitmaps, balloonBitmap, musicBitmaps);
                 mainfront.addView(gietar);
                 break;
             case 7:
@@ -306,7 +306,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                 mainfront.addView(bdayView);
                 break;
             case 8:
-                candles_theme = new Candles_Theme(this, candleBitmaps, mainBitmap, screenWidth, color_img1);
+                candles_theme = new Candles_Theme(this, candleBitmaps, mainBitmap, screenWidth, candlesBackBitmap);
                 mainfront.addView(candles_theme);
                 break;
             case 9:
@@ -319,7 +319,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                 break;
             case 11:
                 // The preview form. Saving rebuilds MaskView with true and the overlay bitmap.
-                maskView = new MaskView(this, bitmap1, bg1, screenWidth, bitmap2, bitmap3, bitmap4, bitmap5, scaledMainBitmap, false, null);
+                maskView = new MaskView(this, dip_arrowBitmap, bg1, screenWidth, heart_of_arrowBitmap1, heart_of_arrowBitmap2, ballonBitmap, decorBitmap, scaledMainBitmap, false, null);
                 mainfront.addView(maskView);
                 break;
             case 12:
@@ -364,7 +364,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             default:
                 return;
         }
-        fallingstop_ply(selectedPip_postion);
+        setPlayPauseListener(themeNumber);
     }
 
     /**
@@ -675,13 +675,13 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
 
                 // Five entries, with one resource appearing twice.
-                confetti2 = new ArrayList<>();
-                confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music1));
-                confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music2));
-                confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music3));
-                confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music4));
+                musicIconBitmaps = new ArrayList<>();
+                musicIconBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.music1));
+                musicIconBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.music2));
+                musicIconBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.music3));
+                musicIconBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.music4));
 
-                confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music3));
+                musicIconBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.music3));
 
 
 
@@ -801,8 +801,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                         R.drawable.candle_letter11
                 };
 
-                color_img1 = BitmapFactory.decodeResource(getResources(), R.drawable.candles_back);
-                color_img1 = Bitmap.createScaledBitmap(color_img1, screenWidth, screenWidth, false);
+                candlesBackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.candles_back);
+                candlesBackBitmap = Bitmap.createScaledBitmap(candlesBackBitmap, screenWidth, screenWidth, false);
 
                 for (int i = 0; i < 13; i++) {
                     bitmap = BitmapFactory.decodeResource(getResources(), resIds[i]);
@@ -904,23 +904,23 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                 bg1 = Bitmap.createScaledBitmap(mainBitmap, screenWidth, screenWidth, false);
                 scaledMainBitmap = Bitmap.createScaledBitmap(mainBitmap, screenWidth, screenWidth, false);
 
-                bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
+                dip_arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
 
-                bitmap1 = Bitmap.createScaledBitmap(bitmap1, screenWidth / 4, screenWidth / 4, false);
+                dip_arrowBitmap = Bitmap.createScaledBitmap(dip_arrowBitmap, screenWidth / 4, screenWidth / 4, false);
 
 
 
-                bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.s323);
+                decorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.s323);
 
-                bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.dip_arrow);
-                this.bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.heart_of_arrow2);
-                bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.ballon);
-                bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.heart_of_arrow);
-                this.bitmap2 = Bitmap.createScaledBitmap(this.bitmap2, (int) (screenWidth / 1.5F), (int) (screenWidth / 1.5F), false);
-                bitmap3 = Bitmap.createScaledBitmap(bitmap3, (int) (screenWidth / 1.5F), (int) (screenWidth / 1.5F), false);
-                bitmap4 = Bitmap.createScaledBitmap(bitmap4, (int) (screenWidth / 10.0F), (int) (screenWidth / 10.0F), false);
+                dip_arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dip_arrow);
+                this.heart_of_arrowBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.heart_of_arrow2);
+                ballonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ballon);
+                heart_of_arrowBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.heart_of_arrow);
+                this.heart_of_arrowBitmap1 = Bitmap.createScaledBitmap(this.heart_of_arrowBitmap1, (int) (screenWidth / 1.5F), (int) (screenWidth / 1.5F), false);
+                heart_of_arrowBitmap2 = Bitmap.createScaledBitmap(heart_of_arrowBitmap2, (int) (screenWidth / 1.5F), (int) (screenWidth / 1.5F), false);
+                ballonBitmap = Bitmap.createScaledBitmap(ballonBitmap, (int) (screenWidth / 10.0F), (int) (screenWidth / 10.0F), false);
                 // screenWidth × 0.05 × 4 equals screenWidth / 5, so 216 px on a 1080 screen.
-                bitmap5 = Bitmap.createScaledBitmap(bitmap5, (int) (screenWidth * 0.05F * 4.0F), (int) (screenWidth * 0.05F * 4.0F), false);
+                decorBitmap = Bitmap.createScaledBitmap(decorBitmap, (int) (screenWidth * 0.05F * 4.0F), (int) (screenWidth * 0.05F * 4.0F), false);
 
                 break;
             case 12:
@@ -1213,7 +1213,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                         R.drawable.flower_a1,
                         R.drawable.flower_y1
                 };
-                int[] resIds31 = new int[]{
+                int[] flowyIds = new int[]{
                         R.drawable.flowy,
                         R.drawable.flowy1,
                         R.drawable.flowy2,
@@ -1238,7 +1238,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
                     petalBitmaps.add(bitmap);
                 }
                 for (int i = 0; i < 11; i++) {
-                    bitmap = BitmapFactory.decodeResource(getResources(), resIds31[i]);
+                    bitmap = BitmapFactory.decodeResource(getResources(), flowyIds[i]);
                     // 11 entries at screenWidth / 4 square, 270 px on a 1080 screen. The loop
                     // bound has to match the array length.
                     bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth / 4, screenWidth / 4, false);
@@ -1253,8 +1253,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
         rvframes_frag = findViewById(R.id.rvframes_frag);
         // A single horizontal row of frame thumbnails.
-        GridLayoutManager llm = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        rvframes_frag.setLayoutManager(llm);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        rvframes_frag.setLayoutManager(gridLayoutManager);
         FrameAdapter2 frameAdapter = new FrameAdapter2(this, frameResIds);
         rvframes_frag.setAdapter(frameAdapter);
 
@@ -1296,43 +1296,43 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
     /**
      * Static accessors that return private fields of the given activity instance.
      */
-    public static TextView getRocketText(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.rocket_text;
+    public static TextView getRocketText(BirthdayAnimationPreview activity) {
+        return activity.rocket_text;
     }
 
-    public static PipView8 getPipView8(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.pipView8;
+    public static PipView8 getPipView8(BirthdayAnimationPreview activity) {
+        return activity.pipView8;
     }
 
-    public static PipView5 getPipView5(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.pipView5;
+    public static PipView5 getPipView5(BirthdayAnimationPreview activity) {
+        return activity.pipView5;
     }
 
-    public static PipView3 getPipView3(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.pipView3;
+    public static PipView3 getPipView3(BirthdayAnimationPreview activity) {
+        return activity.pipView3;
     }
 
-    public static RelativeLayout getMainFront(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.mainfront;
+    public static RelativeLayout getMainFront(BirthdayAnimationPreview activity) {
+        return activity.mainfront;
     }
 
-    public static Gietar getGietar(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.gietar;
+    public static Gietar getGietar(BirthdayAnimationPreview activity) {
+        return activity.gietar;
     }
 
-    public static Bitmap getBitmap1(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.bitmap1;
+    public static Bitmap getDipArrowBitmap(BirthdayAnimationPreview activity) {
+        return activity.dip_arrowBitmap;
     }
 
-    public static Bitmap getBg1(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.bg1;
+    public static Bitmap getBg1(BirthdayAnimationPreview activity) {
+        return activity.bg1;
     }
 
-    public static Bitmap getBitmap2(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.bitmap2;
+    public static Bitmap getHeartOfArrowBitmap1(BirthdayAnimationPreview activity) {
+        return activity.heart_of_arrowBitmap1;
     }
 
-    private void createvideo() {
+    private void showCreatingText() {
         rocket_text.setText(getString(R.string.creating));
     }
 
@@ -1340,17 +1340,17 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * Replaces any earlier listener, so the button always controls the theme most recently built
      * by addPipView. The theme number is captured at this moment.
      */
-    private void fallingstop_ply(int selectedPip_postion) {
-        playPauseView.setOnClickListener(view -> togglePlayPause(selectedPip_postion));
+    private void setPlayPauseListener(int themeNumber) {
+        playPauseView.setOnClickListener(view -> togglePlayPause(themeNumber));
 
     }
 
     // Toggles the current animation between playing and paused, restarting or stopping the music.
-    private void togglePlayPause(int selectedPip_postion) {
+    private void togglePlayPause(int themeNumber) {
         // All themes share the single isPaused flag. Cases 8, 11 and 17 call only set(), with no
         // set_hap. Case 2 stops the player itself and returns, while the other pause branches
         // break and reach the stop() below.
-        switch (selectedPip_postion) {
+        switch (themeNumber) {
             case 1:
                 if (isPaused) {
                     playPauseView.setImageResource(R.drawable.ic_round_pause);
@@ -1627,7 +1627,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * new Handler() binds to the Looper of the calling thread, so this has to be called from a
      * thread that has one. The one-second delay comes before the player screen opens.
      */
-    private void intent(File final_video_file) {
+    private void openVideoPlaybackDelayed(File final_video_file) {
         new Handler().postDelayed(() -> openVideoPlayback(final_video_file), 1000);
     }
 
@@ -1803,11 +1803,11 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             if(data!=null){
                 // "stickerpath" holds a file path that is decoded from disk. A missing extra shows
                 // a toast instead.
-                String str=data.getStringExtra("stickerpath");
+                String stickerPath=data.getStringExtra("stickerpath");
 
-                if(str!=null) {
+                if(stickerPath!=null) {
 
-                    Bitmap bitmap =BitmapFactory.decodeFile(str);
+                    Bitmap bitmap =BitmapFactory.decodeFile(stickerPath);
                     DrawableSticker sticker = new DrawableSticker(bitmap);
 
                     // adding sticker
@@ -1990,7 +1990,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
                             case 11:
                                 mainfront.removeAllViews();
-                                maskView = new MaskView(activityRef.get(), bitmap1, bg1, screenWidth, bitmap2, bitmap3, bitmap4, bitmap5, scaledMainBitmap, true, imageBitmap);
+                                maskView = new MaskView(activityRef.get(), dip_arrowBitmap, bg1, screenWidth, heart_of_arrowBitmap1, heart_of_arrowBitmap2, ballonBitmap, decorBitmap, scaledMainBitmap, true, imageBitmap);
                                 mainfront.addView(maskView);
                                 maskView.set(true);
                                 isPaused = false;
@@ -2093,8 +2093,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
 
                         Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
-                        if (imageView1 != null) {
-                            imageView1.startAnimation(rotateAnimation);
+                        if (loadingImageView != null) {
+                            loadingImageView.startAnimation(rotateAnimation);
                         }
                         rocket_text.setText(getString(R.string.createFramevideo));
 
@@ -2149,11 +2149,11 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
     }
 
     /**
-     * Each captured animation frame is handed on to saveimage1 as the next numbered file.
+     * Each captured animation frame is handed on to saveFrameImage as the next numbered file.
      */
     @Override
     public void onframecapture(Bitmap bitmap) {
-        saveimage1(bitmap);
+        saveFrameImage(bitmap);
     }
 
     /**
@@ -2170,7 +2170,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             video_created = true;
 
             mainfront.removeAllViews();
-            intent(final_video_file);
+            openVideoPlaybackDelayed(final_video_file);
         }
     }
 
@@ -2179,7 +2179,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      */
     @Override
     public void onframecapture() {
-        createvideo();
+        showCreatingText();
     }
 
 
@@ -2201,16 +2201,16 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
 
     /**
-     * exe is shown with the percentage string appended, for example 42 followed by
+     * progress is shown with the percentage string appended, for example 42 followed by
      * R.string.percentage. The null check covers a layout without that text view.
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void onframecapture(int exe) {
+    public void onframecapture(int progress) {
 
 
         if (textview_percentage != null) {
-            textview_percentage.setText(exe + getString(R.string.percentage));
+            textview_percentage.setText(progress + getString(R.string.percentage));
         }
 
 
@@ -2245,8 +2245,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
     }
 
-    public static RelativeLayout getTotalVideoView(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.total_video_view;
+    public static RelativeLayout getTotalVideoView(BirthdayAnimationPreview activity){
+        return activity.total_video_view;
     }
 
 
@@ -2256,7 +2256,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
      * above, the frame written while imageCounter is 150 (the 151st frame) is also kept as the
      * thumbnail through saveBitmaps. Below API 27 no thumbnail is written.
      */
-    private void saveimage1(Bitmap bitmap) {
+    private void saveFrameImage(Bitmap bitmap) {
 
 
         // The file name comes from imageCounter before it is incremented, so numbering starts at
@@ -2270,32 +2270,32 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         imageCounter++;
     }
 
-    public static PipView4 getPipView4(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.pipView4;
+    public static PipView4 getPipView4(BirthdayAnimationPreview activity){
+        return activity.pipView4;
     }
 
-    public static Bitmap getBitmap3(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.bitmap3;
+    public static Bitmap getHeartOfArrowBitmap2(BirthdayAnimationPreview activity){
+        return activity.heart_of_arrowBitmap2;
     }
 
-    public static Bitmap getBitmap4(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.bitmap4;
+    public static Bitmap getBallonBitmap(BirthdayAnimationPreview activity){
+        return activity.ballonBitmap;
     }
 
-    public static Bitmap getBitmap5(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.bitmap5;
+    public static Bitmap getDecorBitmap(BirthdayAnimationPreview activity){
+        return activity.decorBitmap;
     }
 
-    public static Bitmap getScaledMainBitmap(BirthdayAnimationPreview BirthdayAnimationPreview){
-        return BirthdayAnimationPreview.scaledMainBitmap;
+    public static Bitmap getScaledMainBitmap(BirthdayAnimationPreview activity){
+        return activity.scaledMainBitmap;
     }
 
-    public static Dialog getProgressDialog(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.progressDialog;
+    public static Dialog getProgressDialog(BirthdayAnimationPreview activity) {
+        return activity.progressDialog;
     }
 
-    public static ImageView getLoadingImageView(BirthdayAnimationPreview BirthdayAnimationPreview) {
-        return BirthdayAnimationPreview.imageView1;
+    public static ImageView getLoadingImageView(BirthdayAnimationPreview activity) {
+        return activity.loadingImageView;
     }
 
 
@@ -2326,7 +2326,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         }
         this.progressDialog.setContentView(R.layout.rocket_loading);
         this.rocket_text = this.progressDialog.findViewById(R.id.rocket_text);
-        this.imageView1 = this.progressDialog.findViewById(R.id.imageload);
+        this.loadingImageView = this.progressDialog.findViewById(R.id.imageload);
 
 
         this.textview_percentage = this.progressDialog.findViewById(R.id.textview);
@@ -2466,7 +2466,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
         builder.setMessage("This app needs Audio permission.\nGrant Audio Permission in Settings");
 
 
-        builder.setPositiveButton("Grant", (dialog, which1) -> {
+        builder.setPositiveButton("Grant", (dialog, which) -> {
             dialog.dismiss();
 
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
