@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
@@ -22,6 +23,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -92,7 +94,7 @@ import java.util.List;
 public class BirthdayAnimationPreview extends AppCompatActivity implements Interfaceclass, View.OnClickListener, com.dalritia.interfaces.Interfaceclass, FrameAdapter2.FrameClicked {
 
     /**
-     * The log tag used in saveBitmaps as a literal.
+     * The log tag of saveBitmaps.
      */
     private static final String TAG = "Hello";
     /**
@@ -420,7 +422,7 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
             System.out.println("isCreated" + isCreated);
             String imageName = "Image-" + startTimeMillis + ".jpg";
             File imageFile = new File(thumbsDir, imageName);
-            Log.i("Hello", "" + imageFile);
+            Log.i(TAG, "" + imageFile);
             if (imageFile.exists()) {
                 boolean isDelete = imageFile.delete();
                 System.out.println("isDelete" + isDelete);
@@ -1274,11 +1276,9 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
         RelativeLayout relativeLayout = findViewById(R.id.gallery_imagelay);
 
-        int width2 = screenWidth;
         // The image container is a centred screenWidth square, the same size as mainBitmap.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width2, width2);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(layoutParams);
         this.mainfront = findViewById(R.id.mainfront);
         total_video_view = findViewById(R.id.total_video_view);
@@ -1760,8 +1760,8 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
         if (request == 304) {
 
-            // checking result code is -1 and intent
-            if (data != null && result == -1) {
+            // checking result code and intent
+            if (data != null && result == RESULT_OK) {
                 // Only results flagged with "text" are turned into a text sticker, built from the
                 // static TextActivity.mainText.
                 boolean isText = data.getBooleanExtra("text", false);
@@ -2316,13 +2316,11 @@ public class BirthdayAnimationPreview extends AppCompatActivity implements Inter
 
     private void loadDialogWithPercentage() {
         this.progressDialog = new Dialog(activityRef.get());
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, otherwise
-        // the window throws.
-        this.progressDialog.requestWindowFeature(1);
+        // It has to be requested before setContentView, otherwise the window throws.
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (this.progressDialog.getWindow() != null) {
-            // A ColorDrawable with colour 0 is fully transparent, so only the layout's own
-            // background shows.
-            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Fully transparent, so only the layout's own background shows.
+            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         this.progressDialog.setContentView(R.layout.rocket_loading);
         this.rocket_text = this.progressDialog.findViewById(R.id.rocket_text);
