@@ -108,23 +108,23 @@ public class Allphotoframes_BottomBubble1 {
         this.bitmap = bitmap;
     }
 
-    public void setSpeedY(float f) {
-        speedY = f;
+    public void setSpeedY(float speedY) {
+        this.speedY = speedY;
     }
 
-    public void setStop(boolean z) {
-        stop = z;
+    public void setStop(boolean stop) {
+        this.stop = stop;
     }
 
-    public void setTouched(boolean z) {
-        touched = z;
+    public void setTouched(boolean touched) {
+        this.touched = touched;
     }
 
-    public void setX (float f) {
-        x = f;
+    public void setX (float x) {
+        this.x = x;
     }
 
-    public void setY(float f) {
-        y = f;
+    public void setY(float y) {
+        this.y = y;
     }
 }

@@ -98,21 +98,21 @@ public class Allphotoframes_BottomBubble2 {
             this.bitmap = bitmap;
         }
 
-        public void setSpeedY(float f) {
-            speedY = f;
+        public void setSpeedY(float speedY) {
+            this.speedY = speedY;
         }
 
 
-        public void setTouched(boolean z) {
-            touched = z;
+        public void setTouched(boolean touched) {
+            this.touched = touched;
         }
 
-        public void setX(float f) {
-            x = f;
+        public void setX(float x) {
+            this.x = x;
         }
 
-        public void setY(float f) {
-            y = f;
+        public void setY(float y) {
+            this.y = y;
         }
 
     }

@@ -156,23 +156,23 @@ public class BokeshFalling2 {
     public void handleTouched(float fingerX, float fingerY) {
         float cenX = x + (bitmap.getWidth() / 2.0f);
         float cenY = y + (bitmap.getHeight() / 2.0f);
-        float f3;
+        float newY;
         if (cenX <= fingerX) {
             x -= bounceOffset;
             if (cenY <= fingerY) {
-                f3 = y - bounceOffset;
+                newY = y - bounceOffset;
             } else {
-                f3 = y + bounceOffset;
+                newY = y + bounceOffset;
             }
         } else {
             x += bounceOffset;
             if (cenY <= fingerY) {
-                f3 = y - bounceOffset;
+                newY = y - bounceOffset;
             } else {
-                f3 = y + bounceOffset;
+                newY = y + bounceOffset;
             }
         }
-        y = f3;
+        y = newY;
         bounceOffset = (float) (bounceOffset * 0.9d);
         if (bounceOffset < 1) {
             bounceOffset = 8;
@@ -184,12 +184,12 @@ public class BokeshFalling2 {
         this.bitmap = bitmap;
     }
 
-    public void setX(float f) {
-        x = f;
+    public void setX(float x) {
+        this.x = x;
     }
 
-    public void setY(float f) {
-        y = f;
+    public void setY(float y) {
+        this.y = y;
     }
 
 }
