@@ -133,8 +133,8 @@ public class SelectBirthdayAnimations extends AppCompatActivity {
         galaxyAdsUtils = MyApplication.getInstance().getGalaxyAdsUtils();
     }
 
-    public static void addFrameView(SelectBirthdayAnimations selectBirthdayAnimations, int i) {
-        selectBirthdayAnimations.addviewtolayout(i);
+    public static void addFrameView(SelectBirthdayAnimations selectBirthdayAnimations, int index) {
+        selectBirthdayAnimations.addviewtolayout(index);
     }
 
     private void addviewtolayout(int index) {

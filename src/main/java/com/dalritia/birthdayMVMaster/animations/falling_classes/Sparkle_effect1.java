@@ -68,7 +68,7 @@ public class Sparkle_effect1
 
 
 
-  private void update(int devider) {
+  private void update(int divider) {
     if (stop) {
       // Size grows by 10 every second update until it is capped at the image size.
       count++;
@@ -104,18 +104,18 @@ public class Sparkle_effect1
             alpha = 255;
           }
         }
-        // Each side is divided by devider. A divider above 5 turns the 5 px start size into 0,
+        // Each side is divided by divider. A divider above 5 turns the 5 px start size into 0,
         // which createScaledBitmap rejects.
-        bmp = Bitmap.createScaledBitmap(SpImage, spwidth / devider, spheight / devider, true);
+        bmp = Bitmap.createScaledBitmap(SpImage, spwidth / divider, spheight / divider, true);
 
         drawX = x + 15 - bmp.getWidth() / 2;
         drawY = y - 5 - bmp.getHeight() / 2;
     }
   }
 
-  public void draw( Canvas canvas,  int devider) {
+  public void draw( Canvas canvas,  int divider) {
     // A divider of 0 is replaced by 1 to avoid division by zero.
-    update(devider == 0 ? 1 : devider);
+    update(divider == 0 ? 1 : divider);
     if (drawenable) {
       paint.setAntiAlias(true);
       paint.setDither(true);
