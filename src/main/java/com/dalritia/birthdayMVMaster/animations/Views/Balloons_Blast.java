@@ -9,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -98,7 +97,7 @@ public class Balloons_Blast extends View {
         yarrlist.clear();
         for (int i = 0; i < 50; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter colorMatrixColorFilter = a_2.h(colorMatrix, data1, colorMatrix);
+            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, data1);
             Paint paint = new Paint();
             paint.setColorFilter(colorMatrixColorFilter);
             // size is passed as both height and width.

@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -128,7 +127,7 @@ public class Cake_Formation extends View {
         Bitmap leaveBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ballon1);
         for (int i = 0; i < 25; i++) {
             ColorMatrix matrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(matrix, alpha, matrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(matrix, alpha);
             Paint paint1 = new Paint();
             paint1.setColorFilter(filter);
             bottomtleafList.add(new Allphotoframes_BottomBubble(leaveBitmap, canvasSize, canvasSize - canvasSize/2, paint1));
@@ -255,7 +254,7 @@ public class Cake_Formation extends View {
 
         for (int i = 0; i < 25; i++) {
             ColorMatrix matrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(matrix, alpha, matrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(matrix, alpha);
 
             Paint p = new Paint();
             p.setColorFilter(filter);

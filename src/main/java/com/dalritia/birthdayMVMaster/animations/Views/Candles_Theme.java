@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -74,7 +73,7 @@ public class Candles_Theme extends View {
         yPositions = new float[]{size, size, size, size, size, size, size, size, size, size, size, size, size};
         int letterHeight = bitmaps.get(0).getHeight();
         flags = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
-        // Each candle's value goes to a_2.h, so each one gets its own color filter.
+        // Each candle's value goes to ThemeMath.hueFilter, so each one gets its own color filter.
         offsets = new int[]{12, 35, 67, 900, 453, 221, 150, 125, 333, 876, 98, 32, 675};
 
         alphas = new int[]{255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255};
@@ -82,7 +81,7 @@ public class Candles_Theme extends View {
 
         for (int i = 0; i < flags.length; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter colorFilter = a_2.h(colorMatrix, offsets[i], colorMatrix);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(colorMatrix, offsets[i]);
             Paint paint = new Paint();
             paint.setColorFilter(colorFilter);
             filterPaints.add(paint);

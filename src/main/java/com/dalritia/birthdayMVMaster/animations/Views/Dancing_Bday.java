@@ -9,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -51,7 +50,7 @@ public class Dancing_Bday extends View {
     private String music_path;
     private int recordedFrames;
     /**
-     * Replaces the falling elements with 100 new ones. The value passed to a_2.h goes up by 100
+     * Replaces the falling elements with 100 new ones. The value passed to ThemeMath.hueFilter goes up by 100
      * per element: 100, 200 and so on up to 10000. Cells are picked from indices 3 to 7, so cells
      * needs at least eight entries. This also restores frames to sourceFrames.
      */
@@ -61,7 +60,7 @@ public class Dancing_Bday extends View {
         int totalLeaves = 100;
         for (int i = 0; i < totalLeaves; i++) {
             ColorMatrix matrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(matrix, hueStep, matrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(matrix, hueStep);
             Paint paint = new Paint();
             paint.setColorFilter(filter);
             Bitmap bmp = cells.get(random.nextInt(5) + 3);

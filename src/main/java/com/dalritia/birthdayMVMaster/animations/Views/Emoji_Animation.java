@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -57,7 +56,7 @@ public class Emoji_Animation extends View {
     private ScreenRecorder2 screen_recorder;
 
     /**
-     * Creates 150 falling elements, and the value passed to a_2.h rises by 100 per element.
+     * Creates 150 falling elements, and the value passed to ThemeMath.hueFilter rises by 100 per element.
      * Bitmaps come from indices 3 to 6, so imageBitmaps needs at least seven entries.
      */
     public void initBoquefall(int startIndex, ArrayList<Bitmap> imageBitmaps) {
@@ -65,7 +64,7 @@ public class Emoji_Animation extends View {
         int totalLeaves = 150;
         for (int i = 0; i < totalLeaves; i++) {
             ColorMatrix matrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(matrix, startIndex, matrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(matrix, startIndex);
             Paint paint = new Paint();
             paint.setColorFilter(filter);
 

@@ -9,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -95,7 +94,7 @@ public class FallingFlowers extends View {
 
         for (int i = 0; i < PARTICLE_COUNT; i++) {
             ColorMatrix matrix = new ColorMatrix();
-            ColorMatrixColorFilter colorFilter = a_2.h(matrix, colorOffset, matrix);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(matrix, colorOffset);
 
             Paint paint = new Paint();
             paint.setColorFilter(colorFilter);

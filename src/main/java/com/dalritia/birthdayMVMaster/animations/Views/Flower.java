@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -67,7 +66,7 @@ public class Flower extends View {
             ColorMatrix colorMatrix = new ColorMatrix();
             // The offset starts at i and grows by 100 per particle; with i = 0, the last of the
             // 150 gets 14900.
-            ColorMatrixColorFilter colorMatrixColorFilter = a_2.h(colorMatrix, i, colorMatrix);
+            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, i);
             Paint paint = new Paint();
             paint.setColorFilter(colorMatrixColorFilter);
             // nextInt(4) + 3 picks index 3..6, so the list needs at least seven bitmaps.

@@ -9,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -87,20 +86,20 @@ public class Gietar extends View {
         heroX = canvasSize - characterBitmap.getWidth() - canvasSize / 10;
         heroY = canvasSize - characterBitmap.getHeight();
         frame0X = canvasSize / 9;
-        frame1X = a_2.b(frames.get(1), 2, frame0X, 10);
-        frame2X = a_2.b(frames.get(2), 2, frame1X, 10);
-        frame3X = a_2.b(frames.get(3), 2, frame2X, 10);
-        frame4X = a_2.b(frames.get(4), 2, frame3X, 10);
+        frame1X = ThemeMath.nextX(frames.get(1), 2, frame0X, 10);
+        frame2X = ThemeMath.nextX(frames.get(2), 2, frame1X, 10);
+        frame3X = ThemeMath.nextX(frames.get(3), 2, frame2X, 10);
+        frame4X = ThemeMath.nextX(frames.get(4), 2, frame3X, 10);
         // The second row restarts from its own left offset instead of continuing the chain from
         // frame4X.
         frame5X = canvasSize / 12;
-        frame6X = a_2.b(frames.get(5), 2, frame5X, 10);
-        frame7X = a_2.b(frames.get(6), 2, frame6X, 10);
-        frame8X = a_2.b(frames.get(7), 2, frame7X, 10);
-        frame9X = a_2.b(frames.get(8), 2, frame8X, 10);
-        frame10X = a_2.b(frames.get(9), 2, frame9X, 10);
-        frame11X = a_2.b(frames.get(10), 2, frame10X, 10);
-        frame12X = a_2.b(frames.get(11), 2, frame11X, 10);
+        frame6X = ThemeMath.nextX(frames.get(5), 2, frame5X, 10);
+        frame7X = ThemeMath.nextX(frames.get(6), 2, frame6X, 10);
+        frame8X = ThemeMath.nextX(frames.get(7), 2, frame7X, 10);
+        frame9X = ThemeMath.nextX(frames.get(8), 2, frame8X, 10);
+        frame10X = ThemeMath.nextX(frames.get(9), 2, frame9X, 10);
+        frame11X = ThemeMath.nextX(frames.get(10), 2, frame10X, 10);
+        frame12X = ThemeMath.nextX(frames.get(11), 2, frame11X, 10);
         // The int product is taken before the float divide. For a screenWidth of 1080, short = 27
         // and long = 32, so frame1Y sits 27/4 = 6 px above frame0Y.
         int dynamicHeightShort = (int) (50 * screenWidth / 2000.0f);
@@ -110,11 +109,11 @@ public class Gietar extends View {
         frame2Y = screenWidth / 3 + frames.get(0).getHeight() / 2 - dynamicHeightShort / 3;
         frame3Y = screenWidth / 3 + frames.get(0).getHeight() / 2 - dynamicHeightShort / 2;
         frame4Y = screenWidth / 3 + frames.get(0).getHeight() / 2 - dynamicHeightShort;
-        frame5Y = a_2.C(frames.get(0), 3, 2, screenWidth / 3);
-        frame6Y = a_2.C(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 5;
-        frame7Y = a_2.C(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 4;
-        frame8Y = a_2.C(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 3;
-        frame9Y = a_2.C(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 2;
+        frame5Y = ThemeMath.rowY(frames.get(0), 3, 2, screenWidth / 3);
+        frame6Y = ThemeMath.rowY(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 5;
+        frame7Y = ThemeMath.rowY(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 4;
+        frame8Y = ThemeMath.rowY(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 3;
+        frame9Y = ThemeMath.rowY(frames.get(0), 3, 2, screenWidth / 3) - dynamicHeightLong / 2;
         frame10Y = screenWidth / 3 + frames.get(0).getHeight() * 3 / 2 - dynamicHeightLong;
         frame11Y = screenWidth / 3 + frames.get(0).getHeight() * 3 / 2 - dynamicHeightLong / 2;
         frame12Y = screenWidth / 3 + frames.get(0).getHeight() * 3 / 2 - dynamicHeightLong / 3;
@@ -133,7 +132,7 @@ public class Gietar extends View {
         paintOffset = 0;
         for (int i = 0; i < 150; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(colorMatrix, paintOffset1, colorMatrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(colorMatrix, paintOffset1);
             Paint paint = new Paint();
             paint.setColorFilter(filter);
             bokehs.add(new BokeshFalling2(frames.get(random.nextInt(1) + 3), canvasSize, null));
@@ -144,7 +143,7 @@ public class Gietar extends View {
         // uses the field paintOffset, reset to 0 above, not the parameter.
         for (int i = 0; i < 50; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(colorMatrix, paintOffset, colorMatrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(colorMatrix, paintOffset);
             Paint paint = new Paint();
             paint.setColorFilter(filter);
             bubbles.add(new Allphotoframes_BottomBubble1(leafBitmaps.get(random.nextInt(3)), canvasSize, canvasSize, null));

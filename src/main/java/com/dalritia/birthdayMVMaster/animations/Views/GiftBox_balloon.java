@@ -146,7 +146,7 @@ public class GiftBox_balloon extends View {
         // from 0 to 14900.
         for(int i=0; i<150; i++) {
             ColorMatrix cm = new ColorMatrix();
-            ColorMatrixColorFilter colorFilter = androidx.viewpager.widget.a_2.h(cm, width, cm);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(cm, width);
             Paint paint = new Paint();
             paint.setColorFilter(colorFilter);
             bokehList.add(new BokeshFalling2(particlebitmaps.get(random.nextInt(5)), screenSize, paint));
@@ -214,7 +214,7 @@ public class GiftBox_balloon extends View {
         int width = 0;
         for(int i=0; i<150; i++) {
             ColorMatrix cm = new ColorMatrix();
-            ColorMatrixColorFilter colorFilter = androidx.viewpager.widget.a_2.h(cm, width, cm);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(cm, width);
             Paint paint = new Paint();
             paint.setColorFilter(colorFilter);
             bokehList.add(new BokeshFalling2(particleBitmaps.get(random.nextInt(5)), screenSize, paint));

@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.MyApplication;
 import com.dalritia.R;
@@ -58,7 +57,7 @@ public class PipView3 extends View {
             int index = random.nextInt(5) + 3;
             ColorMatrix cm = new ColorMatrix();
             // Each particle gets a different value, from 100 for i = 0 up to 10000 for i = 99.
-            ColorMatrixColorFilter colorFilter = a_2.h(cm, (i*100)+100, cm);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(cm, (i*100)+100);
             paint = new Paint();
             paint.setColorFilter(colorFilter);
             BokeshFalling2 b = new BokeshFalling2(falls.get(index), deviceWidth, paint);

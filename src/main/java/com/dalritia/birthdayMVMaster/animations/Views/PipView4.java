@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.MyApplication;
 import com.dalritia.R;
@@ -59,7 +58,7 @@ public class PipView4 extends View {
             // index is 3..7, so falls needs at least 8 entries.
             int index = random.nextInt(5) + 3;
             ColorMatrix cm = new ColorMatrix();
-            ColorMatrixColorFilter colorFilter = a_2.h(cm, (i*100)+100, cm);
+            ColorMatrixColorFilter colorFilter = ThemeMath.hueFilter(cm, (i*100)+100);
             paint = new Paint();
             paint.setColorFilter(colorFilter);
             BokeshFalling2 b = new BokeshFalling2(falls.get(index), deviceWidth, paint);

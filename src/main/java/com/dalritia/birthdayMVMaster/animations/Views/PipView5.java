@@ -11,7 +11,6 @@ import android.graphics.PorterDuffXfermode;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -145,7 +144,7 @@ public class PipView5 extends View {
         frameY3 = 0 + (int) (device_height / (float) 3.5) + (int) (frameBitmaps.get(0).getHeight() / 2) - (int) (bounceAmount / (float) 2);
         frameY4 = 0 + (int) (device_height / (float) 3.5) + (int) (frameBitmaps.get(0).getHeight() / 2) - (int) (bounceAmount / (float) 1);
 
-        frameY5 = (int) a_2.C(frameBitmaps.get(0), 3, 2, device_height / 3);
+        frameY5 = ThemeMath.rowY(frameBitmaps.get(0), 3, 2, device_height / 3);
         // Frames 11 and 12 start at the same offsets as 9 and 8 with the same initial direction,
         // so they move in step with them.
         frameY6 = frameY5 - (int) (bounce_val1 / (float) 5);
@@ -167,7 +166,7 @@ public class PipView5 extends View {
         colorOffset = 0;
         for (int i = 0; i < 50; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter colorMatrixColorFilter = a_2.h(colorMatrix, colorOffset, colorMatrix);
+            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, colorOffset);
             Paint paint = new Paint();
             paint.setColorFilter(colorMatrixColorFilter);
             bottomtleafList4.add(new Allphotoframes_BottomBubble1(balloon, deviceWidth, deviceWidth, paint));
@@ -188,7 +187,7 @@ public class PipView5 extends View {
         int colorOffset = 100;
         for (int i = 0; i < FALLING_BITMAPS_COUNT; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter colorMatrixColorFilter = a_2.h(colorMatrix, colorOffset, colorMatrix);
+            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, colorOffset);
             Paint paint = new Paint();
             paint.setColorFilter(colorMatrixColorFilter);
             bitmaps_fall.add(new BokeshFalling2(falls.get(random2.nextInt(falls.size())), deviceWidth, paint));
@@ -324,72 +323,72 @@ public class PipView5 extends View {
         }
 
 
-        if (frameY5 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY5 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease5 = true;
-        } else if (frameY5 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY5 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease5 = false;
         }
         if (animating) {
             frameY5 = decrease5 ? frameY5 - 4 : frameY5 + 4;
         }
 
-        if (frameY6 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY6 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease6 = true;
-        } else if (frameY6 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY6 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease6 = false;
         }
         if (animating) {
             frameY6 = decrease6 ? frameY6 - 4 : frameY6 + 4;
         }
 
-        if (frameY7 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY7 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease7 = true;
-        } else if (frameY7 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY7 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease7 = false;
         }
         if (animating) {
             frameY7 = decrease7 ? frameY7 - 4 : frameY7 + 4;
         }
 
-        if (frameY8 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY8 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease8 = true;
-        } else if (frameY8 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY8 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease8 = false;
         }
         if (animating) {
             frameY8 = decrease8 ? frameY8 - 4 : frameY8 + 4;
         }
 
-        if (frameY9 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY9 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease9 = true;
-        } else if (frameY9 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY9 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease9 = false;
         }
         if (animating) {
             frameY9 = decrease9 ? frameY9 - 4 : frameY9 + 4;
         }
 
-        if (frameY10 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY10 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease10 = true;
-        } else if (frameY10 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY10 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease10 = false;
         }
         if (animating) {
             frameY10 = decrease10 ? frameY10 - 4 : frameY10 + 4;
         }
 
-        if (frameY11 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY11 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease11 = true;
-        } else if (frameY11 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY11 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease11 = false;
         }
         if (animating) {
             frameY11 = decrease11 ? frameY11 - 4 : frameY11 + 4;
         }
 
-        if (frameY12 >= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3)) {
+        if (frameY12 >= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3)) {
             decrease12 = true;
-        } else if (frameY12 <= a_2.C(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
+        } else if (frameY12 <= ThemeMath.rowY(frameBitmaps.get(0), 2, 2, device_height / 3) - bounce_val1 / 1) {
             decrease12 = false;
         }
         if (animating) {

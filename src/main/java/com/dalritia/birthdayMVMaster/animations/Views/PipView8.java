@@ -13,7 +13,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.viewpager.widget.a_2;
 
 import com.dalritia.Constants;
 import com.dalritia.MyApplication;
@@ -99,7 +98,7 @@ public class PipView8 extends View {
         // 50 bubbles, each with its own Paint. colos runs 0, 100, ... 4900.
         for (int k = 0; k < 50; k++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = a_2.h(colorMatrix, colos, colorMatrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(colorMatrix, colos);
             Paint fff = new Paint();
             fff.setColorFilter(filter);
             this.bottomtleafList.add(new Allphotoframes_BottomBubble1(bottombitmap, size, size, fff));

@@ -77,7 +77,7 @@ public class Text_Masking extends View {
         int colos = 100;
         for (int i = 0; i < 100; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter filter = androidx.viewpager.widget.a_2.h(colorMatrix, colos, colorMatrix);
+            ColorMatrixColorFilter filter = ThemeMath.hueFilter(colorMatrix, colos);
             Paint fff = new Paint();
             fff.setColorFilter(filter);
             this.bokehFallings.add(new BokeshFalling2(this.bitmaps.get(random.nextInt(5) + 3), this.size, fff));
