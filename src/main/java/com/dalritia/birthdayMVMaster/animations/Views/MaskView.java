@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v4.media.a_2;
 import android.view.View;
 
 import com.dalritia.Constants;
@@ -127,15 +126,15 @@ public class MaskView
         int i = 0;
         // Each factor pair places two mirrored particles, one on each side of the center
         while (i < yFactors.length) {
-            // The first 11 entries compute y directly. The rest go through a_2.D, like x.
+            // The first 11 entries compute y directly. The rest go through ThemeMath.minusScaled, like x.
             if (i < 11) {
-                fallingItems.add(new FallingParticle(siz, a_2.D(7 * siz, xFactors[i], 10.0F, baseY), baseY - siz / 10 - 6.5F * siz * yFactors[i] / 5.0F, particlesprite));
-                fallingItems.add(new FallingParticle(siz, a_2.D(7 * siz, -xFactors[i], 10.0F, baseY), baseY - siz / 10 - 6.5F * siz * yFactors[i] / 5.0F, particlesprite));
+                fallingItems.add(new FallingParticle(siz, ThemeMath.minusScaled(7 * siz, xFactors[i], 10.0F, baseY), baseY - siz / 10 - 6.5F * siz * yFactors[i] / 5.0F, particlesprite));
+                fallingItems.add(new FallingParticle(siz, ThemeMath.minusScaled(7 * siz, -xFactors[i], 10.0F, baseY), baseY - siz / 10 - 6.5F * siz * yFactors[i] / 5.0F, particlesprite));
                 i += 1;
                 continue;
             }
-            fallingItems.add(new FallingParticle(siz, a_2.D(7 * siz, xFactors[i], 10.0F, baseY), a_2.D(siz * 6.5F, yFactors[i], 5.0F, baseY - siz / 10), particlesprite));
-            fallingItems.add(new FallingParticle(siz, a_2.D(7 * siz, -xFactors[i], 10.0F, baseY), a_2.D(siz * 6.5F, yFactors[i], 5.0F, baseY - siz / 10), particlesprite));
+            fallingItems.add(new FallingParticle(siz, ThemeMath.minusScaled(7 * siz, xFactors[i], 10.0F, baseY), ThemeMath.minusScaled(siz * 6.5F, yFactors[i], 5.0F, baseY - siz / 10), particlesprite));
+            fallingItems.add(new FallingParticle(siz, ThemeMath.minusScaled(7 * siz, -xFactors[i], 10.0F, baseY), ThemeMath.minusScaled(siz * 6.5F, yFactors[i], 5.0F, baseY - siz / 10), particlesprite));
             i += 1;
         }
     }
@@ -181,13 +180,13 @@ public class MaskView
 
         while (i < yFactors.length) {
             if (i < 11) {
-                fallingItems.add(new FallingParticle(size, a_2.D(7 * size, xFactors[i], 10.0F, baseY), baseY - size / 10 - 6.5F * size * yFactors[i] / 5.0F, particleSprite));
-                fallingItems.add(new FallingParticle(size, a_2.D(7 * size, -xFactors[i], 10.0F, baseY), baseY - size / 10 - 6.5F * size * yFactors[i] / 5.0F, particleSprite));
+                fallingItems.add(new FallingParticle(size, ThemeMath.minusScaled(7 * size, xFactors[i], 10.0F, baseY), baseY - size / 10 - 6.5F * size * yFactors[i] / 5.0F, particleSprite));
+                fallingItems.add(new FallingParticle(size, ThemeMath.minusScaled(7 * size, -xFactors[i], 10.0F, baseY), baseY - size / 10 - 6.5F * size * yFactors[i] / 5.0F, particleSprite));
                 i += 1;
                 continue;
             }
-            fallingItems.add(new FallingParticle(size, a_2.D(7 * size, xFactors[i], 10.0F, baseY), a_2.D(size * 6.5F, yFactors[i], 5.0F, baseY - size / 10), particleSprite));
-            fallingItems.add(new FallingParticle(size, a_2.D(7 * size, -xFactors[i], 10.0F, baseY), a_2.D(size * 6.5F, yFactors[i], 5.0F, baseY - size / 10), particleSprite));
+            fallingItems.add(new FallingParticle(size, ThemeMath.minusScaled(7 * size, xFactors[i], 10.0F, baseY), ThemeMath.minusScaled(size * 6.5F, yFactors[i], 5.0F, baseY - size / 10), particleSprite));
+            fallingItems.add(new FallingParticle(size, ThemeMath.minusScaled(7 * size, -xFactors[i], 10.0F, baseY), ThemeMath.minusScaled(size * 6.5F, yFactors[i], 5.0F, baseY - size / 10), particleSprite));
             i += 1;
         }
 

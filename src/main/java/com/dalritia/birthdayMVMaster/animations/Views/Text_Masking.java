@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.support.v4.media.a_2;
 import android.text.TextPaint;
 import android.view.View;
 
@@ -64,7 +63,7 @@ public class Text_Masking extends View {
      * Second resolution: two views built in the same second get the same name.
      */
     private String getVideoName() {
-        return a_2.u("video_").append(new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date())).append(".mp4").toString();
+        return StringBuilders.createStringBuilder("video_").append(new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date())).append(".mp4").toString();
     }
 
     /**

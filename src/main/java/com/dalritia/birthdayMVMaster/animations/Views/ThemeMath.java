@@ -23,4 +23,9 @@ public class ThemeMath {
         Constants.adjustHue(matrix, value);
         return new ColorMatrixColorFilter(matrix);
     }
+
+    /** base minus a times b over c. */
+    public static float minusScaled(float a, float b, float c, float base) {
+        return base - a * b / c;
+    }
 }

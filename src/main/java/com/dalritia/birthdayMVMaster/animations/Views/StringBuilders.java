@@ -1,11 +1,10 @@
-package com.huawei.hms.mlsdk.mlvision;
+package com.dalritia.birthdayMVMaster.animations.Views;
 
 /**
  * Holds only static helpers and keeps no state.
  */
 public class StringBuilders {
-    // Delegates to the shared StringBuilder helper.
     public static StringBuilder createStringBuilder(String str) {
-        return android.support.v4.media.a_2.u(str);
+        return new StringBuilder().append(str);
     }
 }
