@@ -69,7 +69,7 @@ public class GiftBox_balloon extends View {
     public boolean animating = true;
     public Bitmap overlayBitmap;
     private File file;
-    private int kkkk;
+    private int recordedFrames;
 
     public int[] offsetsY;
 
@@ -442,11 +442,11 @@ public class GiftBox_balloon extends View {
      * Rotates about the text origin so each word tilts in place; save and restore keep the
      * rotation off later draws. color_code must be a form Color.parseColor accepts, or it throws.
      */
-    public final void drawRotatedText(Canvas canvas, String text, int angle, float ty, float ty1 , String color_code) {
+    public final void drawRotatedText(Canvas canvas, String text, int angle, float x, float y, String color_code) {
         canvas.save();
-        canvas.rotate(angle, ty,ty1);
+        canvas.rotate(angle, x, y);
         textPaint.setColor(Color.parseColor(color_code));
-        canvas.drawText(text, ty, ty1 , textPaint);
+        canvas.drawText(text, x, y, textPaint);
         canvas.restore();
     }
 
@@ -456,7 +456,7 @@ public class GiftBox_balloon extends View {
         super.onDraw(canvas);
         if (recording) {
             // Records exactly 400 frames.
-            if(kkkk <400) {
+            if(recordedFrames <400) {
                 if(!first) {
                     // setsavetrue clears first, so this reset runs once at the start of each
                     // recording.
@@ -471,20 +471,20 @@ public class GiftBox_balloon extends View {
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 // Progress is a percentage, e.g. frame 200 reports 50; the context must implement
                 // Interfaceclass or the cast throws.
-                int progress = (int) (((float) kkkk / (float) 400) * (float) 100);
+                int progress = (int) (((float) recordedFrames / 400) * 100);
                 ((Interfaceclass) context).onframecapture(progress);
                 screen_recorder.recordBitmap(bitmap);
                 // Keeps frames coming until the count reaches 400.
                 invalidate();
-                kkkk++;
+                recordedFrames++;
             }
-            else if(kkkk ==400){
+            else if(recordedFrames ==400){
                 // Once finishRecording returns true the count resets, recording ends and the file
                 // goes to the context; until then the next draw tries again.
                 canvas.drawBitmap(getimg(), 0, 0, null);
 
                 if (screen_recorder.finishRecording()) {
-                    kkkk = 0;
+                    recordedFrames = 0;
                     recording = false;
                     ((Interfaceclass) context).onframecapture(file);
                 } else {
