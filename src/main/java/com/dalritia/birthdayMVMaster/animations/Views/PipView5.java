@@ -464,7 +464,7 @@ public class PipView5 extends View {
         if (MyApplication.getInstance().getMusicData() != null) {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
-        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, (float) 15, FIXED_VAL);
+        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15f, FIXED_VAL);
         screen_recorder.mixure(music_path, 12);
         invalidate();
 

@@ -38,13 +38,13 @@ public class PipView8 extends View {
     private Context context;
     private Bitmap blurbitmap;
     private ArrayList<Allphotoframes_BottomBubble1> bottomtleafList = new ArrayList<>();
-    private float framesrun = (float) 0.05;
-    private float direction = (float) 0.01;
+    private float framesrun = 0.05f;
+    private float direction = 0.01f;
     private ButterFlyDrawable flyDrawable;
     private boolean videosave;
     private int lastimage;
     private File file;
-    private float buterflyspeed = (float) 0.04;
+    private float buterflyspeed = 0.04f;
     private ArrayList<ExplosionParticle> explosionParticles;
     private int butterflymove;
     public boolean falling = true;
@@ -244,7 +244,7 @@ public class PipView8 extends View {
             this.lastimage++;
         } else {
             this.lastimage = 0;
-            this.buterflyspeed = (float) 0.04;
+            this.buterflyspeed = 0.04f;
             this.butterflymove = -this.bubble.getHeight();
             this.explosionParticles.get(0).stopblast = false;
             for (i = 0; i < this.explosionParticles.size(); i++) {
@@ -292,7 +292,7 @@ public class PipView8 extends View {
         this.videosave = trues;
         this.y = -maskfinalbitmap.getHeight();
         this.lastimage = 0;
-        this.buterflyspeed = (float) 0.04f;
+        this.buterflyspeed = 0.04f;
         this.butterflymove = -bubble.getHeight();
         // Relies on at least one particle; the constructor adds 30.
         explosionParticles.get(0).stopblast = false;

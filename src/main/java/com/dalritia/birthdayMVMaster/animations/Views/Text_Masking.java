@@ -43,7 +43,7 @@ public class Text_Masking extends View {
     private float mTranslate;
     public Context context;
     public Bitmap backgroundBitmap;
-    public float translateStep = (float) 3;
+    public float translateStep = 3f;
     public boolean shifting = true;
     public Bitmap shaderBitmap;
     public int size;
