@@ -61,12 +61,12 @@ public class Balloons_Blast extends View {
     private int blinkFrame;
     public Paint alphaPaint;
 
-    public Balloons_Blast(Context context1, Bitmap background, Bitmap balloon, int s, Bitmap text1Bitmap) {
-        super(context1);
-        this.context = context1;
+    public Balloons_Blast(Context context, Bitmap background, Bitmap balloon, int size, Bitmap text1Bitmap) {
+        super(context);
+        this.context = context;
         this.background = background;
         this.balloon = balloon;
-        this.size = s;
+        this.size = size;
         alphaPaint = new Paint();
         alphaPaint.setAlpha(alpha);
         xarrlist = new ArrayList<>();
@@ -90,20 +90,20 @@ public class Balloons_Blast extends View {
      * Rebuilds the bubbles and grid. paints is not cleared, so the first 50 paints stay at the
      * front and balloon i keeps paint i.
      */
-    private void initial(int data1) {
+    private void initial(int hue) {
         bottomtleafList.clear();
         blast.clear();
         xarrlist.clear();
         yarrlist.clear();
         for (int i = 0; i < 50; i++) {
             ColorMatrix colorMatrix = new ColorMatrix();
-            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, data1);
+            ColorMatrixColorFilter colorMatrixColorFilter = ThemeMath.hueFilter(colorMatrix, hue);
             Paint paint = new Paint();
             paint.setColorFilter(colorMatrixColorFilter);
             // size is passed as both height and width.
             bottomtleafList.add(new Allphotoframes_BottomBubble(balloon, size, size, paint));
             paints.add(paint);
-            data1 = data1 + 100;
+            hue = hue + 100;
         }
         for (int i = 0; i < xPositions.length; i++) {
             yarrlist.add(yPositions[i]);

@@ -52,7 +52,7 @@ public class Cake_Cracker extends View {
     public float textSize;
 
     private String music_path;
-    private int alpha1;
+    private int bdayTextAlpha;
     private boolean pause = false;
     private int frameIndex;
     private ScreenRecorder2 screen_recorder;
@@ -239,15 +239,15 @@ public class Cake_Cracker extends View {
             textPaint.setAlpha(textAlpha);
 
 
-            // alpha1 is applied before it increases, so the text image starts fully transparent
+            // bdayTextAlpha is applied before it increases, so the text image starts fully transparent
             // and reaches 255 after 64 frames.
             Paint p = new Paint();
-            p.setAlpha(alpha1);
+            p.setAlpha(bdayTextAlpha);
             canvas.drawBitmap(bday_tex, 0, canvasSize / 1.5f, p);
 
-            alpha1 += 4;
-            if (alpha1 > 255) {
-                alpha1 = 255;
+            bdayTextAlpha += 4;
+            if (bdayTextAlpha > 255) {
+                bdayTextAlpha = 255;
             }
 
 
@@ -292,7 +292,7 @@ public class Cake_Cracker extends View {
                     intact = true;
                     shadowAlpha = 255;
                     textAlpha = 0;
-                    alpha1 = 0;
+                    bdayTextAlpha = 0;
                 }
                 Bitmap bitmap = getBitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);

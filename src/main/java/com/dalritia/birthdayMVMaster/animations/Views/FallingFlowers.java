@@ -47,7 +47,7 @@ public class FallingFlowers extends View {
     private Bitmap text;
     private int x;
     private int y;
-    private boolean decrese;
+    private boolean decrease;
     public Bitmap overlay;
     private boolean save;
     private boolean pause = false;
@@ -123,13 +123,13 @@ public class FallingFlowers extends View {
         // The text moves diagonally one pixel per animated frame, between its start and 50 px
         // beyond it. With size 800, x runs 200..250 and y runs 400..450, a 100-frame round trip.
         if (x <= size / 4 && y <= size / 2) {
-            decrese = true;
+            decrease = true;
         } else if (x >= size / 4 + 50 && y >= size / 2 + 50) {
-            decrese = false;
+            decrease = false;
         }
 
         if (animate) {
-            if (decrese) {
+            if (decrease) {
                 y += 1;
                 x += 1;
             } else {

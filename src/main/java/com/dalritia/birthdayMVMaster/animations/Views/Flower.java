@@ -50,7 +50,7 @@ public class Flower extends View {
     private String music_path;
     private final File file;
     public boolean initialized;
-    private int alpha2;
+    private int textAlpha;
     public Bitmap textBitmap;
     private int FIXED_VAL = 2000;
     private int frameIndex;
@@ -221,14 +221,14 @@ public class Flower extends View {
         this.textPaint.setColor(getResources().getColor(R.color.chock));
         // Alpha rises by 5 per frame and clamps at 255, reaching full after 51 frames. It is never
         // reset, so the fade-in runs once per view instance.
-        int alpha = this.alpha2;
+        int alpha = this.textAlpha;
         if (alpha + 5 > 255) {
-            this.alpha2 = 255;
+            this.textAlpha = 255;
         } else {
-            this.alpha2 = alpha + 5;
+            this.textAlpha = alpha + 5;
         }
         // The text bitmap is drawn with textPaint, so this alpha controls its opacity.
-        this.textPaint.setAlpha(this.alpha2);
+        this.textPaint.setAlpha(this.textAlpha);
         // The text is centred horizontally with its top at size / 1.4, for example 500 for size
         // 700.
         canvas.drawBitmap(this.textBitmap, (float) ((this.size / 2) - (this.textBitmap.getWidth() / 2)), this.size / 1.4f, this.textPaint);
