@@ -66,11 +66,11 @@ public class MaskView
      * takebitmaps is true, the context must implement Interfaceclass, because onDraw casts it to
      * report progress and the finished file.
      */
-    public MaskView(Context paramContext, Bitmap bitmaprod, Bitmap overlay, int size, Bitmap basebitmap, Bitmap clipbitmap, Bitmap particlesprite, Bitmap glowbitmap, Bitmap backgroundbitmap,boolean takebitmaps,Bitmap frontbitmap) {
-        super(paramContext);
+    public MaskView(Context context, Bitmap bitmaprod, Bitmap overlay, int size, Bitmap basebitmap, Bitmap clipbitmap, Bitmap particlesprite, Bitmap glowbitmap, Bitmap backgroundbitmap,boolean takebitmaps,Bitmap frontbitmap) {
+        super(context);
         glowBitmap = glowbitmap;
         maskSource = overlay;
-        context = paramContext;
+        this.context = context;
         rotatingBitmap = bitmaprod;
         baseBitmap = basebitmap;
         clipBitmap = clipbitmap;
@@ -86,7 +86,7 @@ public class MaskView
             // The recorder runs at 15 fps, so the 270 frames captured in onDraw give 270 / 15 = 18
             // seconds, which matches the 18 passed to mixure below. music_path stays null when no
             // music data is set.
-            screen_recorder = new ScreenRecorder2(paramContext, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
+            screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
             screen_recorder.mixure(music_path, 18);
             invalidate();
         }
@@ -193,8 +193,8 @@ public class MaskView
     }
 
     @Override
-    public final void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
         // Each list grows by one particle per frame until it holds 51, so all four fill up over
         // the first 51 frames.
@@ -217,7 +217,7 @@ public class MaskView
             // progress runs from 0 to 99. For example, frame 135 reports 50.
             if (frameCount < 270) {
                 Bitmap bitmaps = getBitmap();
-                paramCanvas.drawBitmap(bitmaps, 0.0F, 0.0F, null);
+                canvas.drawBitmap(bitmaps, 0.0F, 0.0F, null);
                 final int progress = (int) (frameCount /(float) (270) * 100);
                 ((Interfaceclass) context).onframecapture(progress);
                 screen_recorder.recordBitmap(bitmaps);
@@ -226,7 +226,7 @@ public class MaskView
                 frameCount++;
             }else if(frameCount == 270){
                 Bitmap bitmaps = getBitmap();
-                paramCanvas.drawBitmap(bitmaps, 0.0F, 0.0F, null);
+                canvas.drawBitmap(bitmaps, 0.0F, 0.0F, null);
                 boolean complete = screen_recorder.finishRecording();
                 // when complete it will return true
                 if (complete) {
@@ -242,7 +242,7 @@ public class MaskView
         }else {
 
             Bitmap bitmap = getBitmap();
-            paramCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
+            canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
             invalidate();
         }
     }

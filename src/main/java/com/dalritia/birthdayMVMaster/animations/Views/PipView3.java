@@ -31,7 +31,7 @@ public class PipView3 extends View {
     private ArrayList<BokeshFalling2> bitmaps_fall;
     private Context context;
     private Bitmap shapeframe,bday_tex, mask, blurbitmap, maskfinalbitmap,
-            buluandfogimage, frontbitmap;
+            blurredOverlay, frontbitmap;
     private int deviceWidth, mm, FIXED_VAL = 2000;
     private Bitmap result, result1, balloon;
     private ArrayList<Bitmap> figures, rainbitmaps;
@@ -51,8 +51,8 @@ public class PipView3 extends View {
         bitmaps_fall.clear();
         Paint paint;
         Random random = new Random();
-        int fakeMessagesCount = 100;
-        for (int i = 0; i < fakeMessagesCount; i++) {
+        int particleCount = 100;
+        for (int i = 0; i < particleCount; i++) {
             // index is 3..7, so falls needs at least 8 entries.
             int index = random.nextInt(5) + 3;
             ColorMatrix cm = new ColorMatrix();
@@ -74,12 +74,12 @@ public class PipView3 extends View {
         p1.setDither(true);
         p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        Bitmap hatCanvas = getNamedBitmap(earasewidth, canvas.getHeight() / 2);
+        Bitmap strip = getTextStrip(earasewidth, canvas.getHeight() / 2);
         System.out.println("csvjcsd          " + earasewidth + "-------" + canvas.getHeight() / 2);
         canvas.save();
         canvas.rotate(15f);
         Paint p = new Paint();
-        canvas.drawBitmap(hatCanvas, 0, canvas.getWidth() / 7f, p);
+        canvas.drawBitmap(strip, 0, canvas.getWidth() / 7f, p);
         canvas.restore();
         return result;
     }
@@ -91,18 +91,18 @@ public class PipView3 extends View {
         p1.setAntiAlias(true);
         p1.setFilterBitmap(true);
         p1.setDither(true);
-        canvas.drawBitmap(buluandfogimage, 0, 0, p1);
+        canvas.drawBitmap(blurredOverlay, 0, 0, p1);
         p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         System.out.println("bcdsbchjsdb      2222222222     " + earasewidth  + "----------" + earasehand);
         // A newly created ARGB_8888 bitmap is fully transparent, so drawing it with DST_IN clears
         // the overlay wherever it lands. As earasewidth grows, the cleared strip widens and more
         // of maskfinalbitmap shows through in getFinalimage.
-        Bitmap hatCanvas = Bitmap.createBitmap(earasewidth, canvas.getHeight() / 2,Bitmap.Config.ARGB_8888);
+        Bitmap strip = Bitmap.createBitmap(earasewidth, canvas.getHeight() / 2,Bitmap.Config.ARGB_8888);
         System.out.println("csvjcsd          " + earasewidth + "-------" + canvas.getHeight() / 2);
         canvas.save();
         canvas.rotate(15f);
         Paint p = new Paint();
-        canvas.drawBitmap(hatCanvas, 0, canvas.getWidth() / 7f, p1);
+        canvas.drawBitmap(strip, 0, canvas.getWidth() / 7f, p1);
         canvas.restore();
 
         return result;
@@ -128,7 +128,7 @@ public class PipView3 extends View {
         maskfinalbitmap = Bitmap.createScaledBitmap(bitmap, mask.getWidth(), mask.getHeight(), true);
         this.balloon = balloon;
         this.rainbitmaps = rainbitmaps;
-        buluandfogimage = getimage();
+        blurredOverlay = getimage();
         result = Bitmap.createBitmap(deviceWidth, deviceWidth, Bitmap.Config.ARGB_8888);
         result1 = Bitmap.createBitmap(deviceWidth, deviceWidth, Bitmap.Config.ARGB_8888);
 
@@ -141,10 +141,7 @@ public class PipView3 extends View {
         initBitmaps();
     }
 
-    private Bitmap getNamedBitmap(int points, int height1) {
-
-        int height = (int) (height1);
-        int width = points;
+    private Bitmap getTextStrip(int width, int height) {
 
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -275,13 +272,13 @@ public class PipView3 extends View {
 
     public void setblurbitmap(Bitmap blurbitmap) {
         this.blurbitmap = blurbitmap;
-        buluandfogimage = getimage();
+        blurredOverlay = getimage();
         invalidate();
     }
 
-    public void setsavetrue(Bitmap frontbitmap, boolean issavediffisvible) {
+    public void setsavetrue(Bitmap frontbitmap, boolean save) {
         this.frontbitmap = frontbitmap;
-        this.videosave = issavediffisvible;
+        this.videosave = save;
         // Resets the strip, frame counter and particles so recording starts from the first frame.
         // music_path keeps its earlier value, or null, when no music is set.
         earasewidth = (int) (deviceWidth / 48f);

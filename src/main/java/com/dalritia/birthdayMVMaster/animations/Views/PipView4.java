@@ -53,8 +53,8 @@ public class PipView4 extends View {
         bokehList.clear();
         Paint paint;
         Random random = new Random();
-        int fakeMessagesCount = 100;
-        for (int i = 0; i < fakeMessagesCount; i++) {
+        int particleCount = 100;
+        for (int i = 0; i < particleCount; i++) {
             // index is 3..7, so falls needs at least 8 entries.
             int index = random.nextInt(5) + 3;
             ColorMatrix cm = new ColorMatrix();
@@ -229,10 +229,10 @@ public class PipView4 extends View {
         rotating = flag;
     }
 
-    public void setsavetrue(Bitmap frontbitmap, boolean issavediffisvible) {
+    public void setsavetrue(Bitmap frontbitmap, boolean save) {
 
         this.frontbitmap = frontbitmap;
-        this.videosave = issavediffisvible;
+        this.videosave = save;
         // Resets the counter and particles but not angle or alpha, so a recording continues the
         // current swing and fade.
         lastimage = 0;

@@ -287,9 +287,9 @@ public class PipView8 extends View {
      * Restarts the fall from above the frame. alpha is not reset, so the text keeps its current
      * opacity.
      */
-    public void setsavetrue(Bitmap frontbitmap, boolean trues) {
+    public void setsavetrue(Bitmap frontbitmap, boolean save) {
         this.frontbitmap = frontbitmap;
-        this.videosave = trues;
+        this.videosave = save;
         this.y = -maskfinalbitmap.getHeight();
         this.lastimage = 0;
         this.buterflyspeed = 0.04f;
