@@ -144,36 +144,26 @@ public class PipView8 extends View {
      * frame. Returns the same instance every call, and the next call overwrites it.
      */
     private Bitmap getFinalBitmap() {
-        Canvas bitmapCanvasfinal;
-        Bitmap finalbitmap1 = this.result;
-        Canvas canvasx = new Canvas(finalbitmap1);
-        Bitmap blurbitmap = this.blurbitmap;
-        float width = 0.0f;
-        canvasx.drawBitmap(blurbitmap, (float) (width), (float) width, null);
-        Bitmap blurimage = getFallingView();
-        canvasx.drawBitmap(blurimage, (float) (width), (float) width, null);
+        Canvas canvas = new Canvas(this.result);
+        canvas.drawBitmap(blurbitmap, 0.0f, 0.0f, null);
+        Bitmap fallingView = getFallingView();
+        canvas.drawBitmap(fallingView, 0.0f, 0.0f, null);
         Paint p = new Paint();
         p.setAlpha(alpha);
-        Bitmap bitmap_tex_final = this.bday_tex;
-        width = this.width / 2;
-        Canvas movingfloor = canvasx;
         // At size 1080 the text sits at x = 540, y = 1080 - 540 - 30 = 510.
-        movingfloor.drawBitmap(bitmap_tex_final, width, (float) ((this.width - this.bday_tex.getHeight()) - 30), p);
+        canvas.drawBitmap(this.bday_tex, this.width / 2, (this.width - this.bday_tex.getHeight()) - 30, p);
         // alpha starts at 0 and reaches 255 after 64 frames.
         alpha += 4;
         if (alpha > 255) {
             alpha = 255;
         }
         for (int j = 0; j < this.bottomtleafList.size(); j++) {
-            bitmapCanvasfinal = canvasx;
-            Allphotoframes_BottomBubble1 candyExplosionParticle2 = this.bottomtleafList.get(j);
-            candyExplosionParticle2.handleFalling();
-            candyExplosionParticle2.drawLeaf(bitmapCanvasfinal);
+            Allphotoframes_BottomBubble1 bottomBubble = this.bottomtleafList.get(j);
+            bottomBubble.handleFalling();
+            bottomBubble.drawLeaf(canvas);
         }
-        bitmapCanvasfinal = canvasx;
-        Bitmap bitmap = this.frontbitmap;
-        if (bitmap != null) {
-            bitmapCanvasfinal.drawBitmap(bitmap, (float) (0.0f), (float) (0.0f), null);
+        if (frontbitmap != null) {
+            canvas.drawBitmap(frontbitmap, 0.0f, 0.0f, null);
         }
         return this.result;
     }
