@@ -143,8 +143,8 @@ public class Cake_Formation extends View {
      * It needs bitmap_view, which getBitmap sets in the same step that sets useCakeView.
      */
     public Bitmap getBitmap2() {
-        Bitmap Bitmap2 = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(Bitmap2);
+        Bitmap bitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Matrix matrix = new Matrix();
         canvas.drawBitmap(backgroundBitmap, 0, 0, null);
         if (front != null) {
@@ -210,7 +210,7 @@ public class Cake_Formation extends View {
 
 
 
-        return Bitmap2;
+        return bitmap;
     }
 
     /**

@@ -230,8 +230,8 @@ public class Love_Butterfly extends View {
     public final Bitmap renderFrame(boolean expand) {
 
         // The canvas is square because size is used for both width and height.
-        Bitmap box = Bitmap.createBitmap((int) size, (int) size, Bitmap.Config.ARGB_8888);
-        Canvas droid = new Canvas(box);
+        Bitmap bitmap = Bitmap.createBitmap((int) size, (int) size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
 
 
         if (!expand) {
@@ -244,7 +244,7 @@ public class Love_Butterfly extends View {
                 matrix.postRotate(rotations.get(i), bitmaps.get(frameIndex).getWidth() * scales.get(i) / 2, bitmaps.get(frameIndex).getHeight() * scales.get(i) / 2);
                 matrix.postTranslate(size * xFactors[i], height * yFactors[i]);
 
-                droid.drawBitmap(bitmaps.get(frameIndex), matrix, paints.get(i));
+                canvas.drawBitmap(bitmaps.get(frameIndex), matrix, paints.get(i));
                 // The first pass flips through the frames faster
                 if (warmUp) {
 
@@ -285,7 +285,7 @@ public class Love_Butterfly extends View {
                 if (animating) {
                     explosionParticles.get(i).update();
                 }
-                explosionParticles.get(i).draw(droid, paints.get(i), bitmaps.get(frameIndex), scales.get(i));
+                explosionParticles.get(i).draw(canvas, paints.get(i), bitmaps.get(frameIndex), scales.get(i));
                 tickCount++;
                 if (tickCount % 30 == 0) {
                     if (animating) {
@@ -299,7 +299,7 @@ public class Love_Butterfly extends View {
             }
         }
 
-        return box;
+        return bitmap;
     }
 
 

@@ -245,12 +245,12 @@ public class PipView5 extends View {
      * overwritten on every call, so a caller that keeps a frame must copy it.
      */
     public Bitmap getBitmap() {
-        Bitmap bp2 = fallingbubbleinpip();
+        Bitmap bubbles = fallingbubbleinpip();
 
         Canvas canvas = new Canvas(finalimage);
         canvas.drawBitmap(blurbitmap, 0, 0, null);
         // The masked picture is anchored to the bottom-right corner of the output.
-        canvas.drawBitmap(bp2, canvas.getWidth() - bp2.getWidth(), canvas.getHeight() - bp2.getHeight(), null);
+        canvas.drawBitmap(bubbles, canvas.getWidth() - bubbles.getWidth(), canvas.getHeight() - bubbles.getHeight(), null);
 
 
         // Draw order is blur background, masked picture, frames 0 to 12, bokeh, then frontbitmap,

@@ -99,9 +99,9 @@ public class PipView8 extends View {
         for (int k = 0; k < 50; k++) {
             ColorMatrix colorMatrix = new ColorMatrix();
             ColorMatrixColorFilter filter = ThemeMath.hueFilter(colorMatrix, colos);
-            Paint fff = new Paint();
-            fff.setColorFilter(filter);
-            this.bottomtleafList.add(new Allphotoframes_BottomBubble1(bottombitmap, size, size, fff));
+            Paint paint = new Paint();
+            paint.setColorFilter(filter);
+            this.bottomtleafList.add(new Allphotoframes_BottomBubble1(bottombitmap, size, size, paint));
             colos += 100;
         }
         this.bday_tex = BitmapFactory.decodeResource(getResources(), R.drawable.birtrhday_texty);
