@@ -146,7 +146,7 @@ public class MaskView
     private Bitmap createMaskedBitmap() {
         Bitmap localBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(localBitmap);
-        Paint localPaint = new Paint(1);
+        Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         localPaint.setAntiAlias(true);
         localPaint.setFilterBitmap(true);
         localPaint.setDither(true);

@@ -118,25 +118,25 @@ public class PipView8 extends View {
      * image, g = 280, reached after 360 calls from y = -800.
      */
     private Bitmap getFallingView() {
-        Bitmap fallingview = Bitmap.createBitmap(this.result.getWidth(), this.result.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas movingfloor = new Canvas(fallingview);
-        Paint masking2 = new Paint(1);
+        Bitmap view = Bitmap.createBitmap(this.result.getWidth(), this.result.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(view);
+        Paint masking2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         masking2.setAntiAlias(true);
         masking2.setFilterBitmap(true);
-        int g = movingfloor.getHeight() - this.maskfinalbitmap.getHeight();
+        int g = canvas.getHeight() - this.maskfinalbitmap.getHeight();
         if (this.falling && this.y < ((float) g)) {
             this.y += 3.0f;
         }
         masking2.setDither(true);
-        movingfloor.drawBitmap(this.maskfinalbitmap, 0.0f, this.y, masking2);
+        canvas.drawBitmap(this.maskfinalbitmap, 0.0f, this.y, masking2);
         // The image must already be drawn: DST_IN keeps it only where the mask, drawn at the same
         // y, is opaque.
         masking2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        movingfloor.drawBitmap(this.mask, 0.0f, this.y, masking2);
+        canvas.drawBitmap(this.mask, 0.0f, this.y, masking2);
         masking2.setXfermode(null);
         // The overlay goes on top of the masked result and moves with it.
-        movingfloor.drawBitmap(this.bubble, 0.0f, this.y, null);
-        return fallingview;
+        canvas.drawBitmap(this.bubble, 0.0f, this.y, null);
+        return view;
     }
 
     /**
