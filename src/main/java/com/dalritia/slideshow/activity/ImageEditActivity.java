@@ -725,8 +725,8 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
     }
 
 
-    public static void onMediaScanned(String str, Uri uri) {
-        Log.i("ExternalStorage", "Scanned " + str + ":");
+    public static void onMediaScanned(String path, Uri uri) {
+        Log.i("ExternalStorage", "Scanned " + path + ":");
         Log.i("ExternalStorage", "-> uri=" + uri);
     }
 

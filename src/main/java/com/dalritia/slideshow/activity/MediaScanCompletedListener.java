@@ -19,7 +19,7 @@ public final class MediaScanCompletedListener implements MediaScannerConnection.
     public final void onScanCompleted(String path, Uri uri) {
         switch (caseId) {
             case 0:
-                ImageEditActivity$1$1$1.onMediaScanned(path, uri);
+                ImageEditActivity.onMediaScanned(path, uri);
                 return;
             default:
                 ImageEditActivity.onMediaScanned(path, uri);
