@@ -2,6 +2,7 @@ package com.dalritia.slideshow.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,12 +104,47 @@ public class ArrangePhotosActivity extends AppCompatActivity {
 
     private void openEditor(Image image) {
         editPosition = images.indexOf(image);
-        new ArrangePhotosActivity$2(this, image.path).start();
+        new ThumbnailDecoder(this, image.path).start();
     }
 
     /** Called on the UI thread once the thumbnail of the tapped photo is decoded. */
     void onThumbnailReady() {
         startActivityForResult(new Intent(this, ImageEditActivity.class), EDIT_REQUEST);
+    }
+
+    /**
+     * Decodes the tapped photo into ArrangePhotosActivity.thumbnail, at most screen-wide, off the UI
+     * thread; then the arrange screen opens the editor.
+     */
+    static class ThumbnailDecoder extends Thread {
+        public final ArrangePhotosActivity activity;
+        public final String path;
+
+        public ThumbnailDecoder(ArrangePhotosActivity activity, String path) {
+            this.activity = activity;
+            this.path = path;
+        }
+
+        public static void runTask(ThumbnailDecoder task) {
+            task.activity.onThumbnailReady();
+        }
+
+        @Override
+        public void run() {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+            int sample = 1;
+            while (Math.max(options.outWidth, options.outHeight) / sample > screenWidth) {
+                sample *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            ArrangePhotosActivity.thumbnail = BitmapFactory.decodeFile(path, options);
+            activity.runOnUiThread(new CaseRunnable(this, 0));
+        }
     }
 
     @Override

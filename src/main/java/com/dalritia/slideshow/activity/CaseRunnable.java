@@ -18,7 +18,7 @@ public final class CaseRunnable implements Runnable {
         // than 0 to 2 falls to the ImageEditActivity branch.
         switch (caseId) {
             case 0:
-                ArrangePhotosActivity$2.runTask((ArrangePhotosActivity$2) target);
+                ArrangePhotosActivity.ThumbnailDecoder.runTask((ArrangePhotosActivity.ThumbnailDecoder) target);
                 return;
             case 1:
                 BirthdaySlideShowPreview.BackTask.runSecondaryProgress((BirthdaySlideShowPreview.BackTask) target);
