@@ -20,10 +20,10 @@ public final class DialogClickListener implements View.OnClickListener {
         // Ids 0 to 2 expect a Dialog as target; any other id expects an ArrangePhotosActivity.
         switch (caseId) {
             case 0:
-                VideoPlayActivity$1.cancelDialog((Dialog) target, view);
+                VideoPlayActivity.DeleteForResultListener.cancelDialog((Dialog) target, view);
                 return;
             case 1:
-                VideoPlayActivity$3.dismissDialog((Dialog) target, view);
+                VideoPlayActivity.DeleteListener.dismissDialog((Dialog) target, view);
                 return;
             case 2:
                 BirthdaySlideShowPreview.dismissExitDialog((Dialog) target, view);

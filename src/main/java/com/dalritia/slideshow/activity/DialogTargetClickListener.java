@@ -20,15 +20,15 @@ public final class DialogTargetClickListener implements android.view.View.OnClic
 
     @Override
     public final void onClick(View view) {
-        // Pairs by id: 0 is (VideoPlayActivity$1, Dialog), 1 is (VideoPlayActivity$3, Dialog), 2
+        // Pairs by id: 0 is (DeleteForResultListener, Dialog), 1 is (DeleteListener, Dialog), 2
         // is (ArrangePhotosActivity, TextView), and any other id is (BirthdaySlideShowPreview,
         // Dialog).
         switch (caseId) {
             case 0:
-                VideoPlayActivity$1.confirmDelete((VideoPlayActivity$1) this.first, (Dialog) this.second, view);
+                VideoPlayActivity.DeleteForResultListener.confirmDelete((VideoPlayActivity.DeleteForResultListener) this.first, (Dialog) this.second, view);
                 return;
             case 1:
-                VideoPlayActivity$3.confirmDelete((VideoPlayActivity$3) this.first, (Dialog) this.second, view);
+                VideoPlayActivity.DeleteListener.confirmDelete((VideoPlayActivity.DeleteListener) this.first, (Dialog) this.second, view);
                 return;
             case 2:
                 ArrangePhotosActivity.onTextClick((ArrangePhotosActivity) this.first, (TextView) this.second, view);

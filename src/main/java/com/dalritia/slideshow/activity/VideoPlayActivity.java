@@ -1,15 +1,25 @@
 package com.dalritia.slideshow.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalritia.Constants;
 import com.dalritia.MyVideoView;
 import com.dalritia.R;
+
+import java.io.File;
+import java.util.Objects;
 
 /**
  * Plays a saved video given by the "video_path" extra, with play/pause, delete and back.
@@ -20,7 +30,6 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     private ImageView ivPlay;
     private ImageView ivPause;
 
-    // Static entry points used by the listener classes.
     public static String getVideoPath(VideoPlayActivity videoPlayActivity) {
         return videoPlayActivity.videoPath;
     }
@@ -69,7 +78,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
      */
     private void onDeleteClick(View view) {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
-        animation.setAnimationListener(getCallingActivity() != null ? new VideoPlayActivity$1(this) : new VideoPlayActivity$3(this));
+        animation.setAnimationListener(getCallingActivity() != null ? new DeleteForResultListener(this) : new DeleteListener(this));
         view.startAnimation(animation);
     }
 
@@ -89,5 +98,155 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     protected void onPause() {
         super.onPause();
         videoView.pause();
+    }
+
+    /**
+     * Once the animation ends, shows a delete confirmation for the video being played.
+     */
+    static class DeleteForResultListener implements Animation.AnimationListener {
+        public final VideoPlayActivity activity;
+
+        public DeleteForResultListener(VideoPlayActivity videoPlayActivity) {
+            this.activity = videoPlayActivity;
+        }
+
+        public static void cancelDialog(Dialog dialog, View view) {
+            onNoClicked(dialog, view);
+        }
+
+        public static void confirmDelete(DeleteForResultListener listener, Dialog dialog, View view) {
+            listener.deleteVideo(dialog, view);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            Dialog dialog = new Dialog(this.activity);
+            // Window features must be requested before setContentView, or the dialog throws.
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.custom_dialog_delete_float);
+
+            // Throws if the dialog has no window; the next line depends on that check.
+            Objects.requireNonNull(dialog.getWindow()).setGravity(17);
+            // ARGB 0 is fully transparent, so only the layout's own content is visible.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
+            dialog.show();
+            ImageButton imageButton = (ImageButton) dialog.findViewById(R.id.btn_yes);
+            ImageButton imageButton2 = (ImageButton) dialog.findViewById(R.id.btn_no);
+
+            // Case id 0 must match confirmDelete in DialogTargetClickListener and cancelDialog in
+            // DialogClickListener.
+            imageButton.setOnClickListener(new DialogTargetClickListener(this, dialog, 0));
+
+            imageButton2.setOnClickListener(new DialogClickListener(dialog, 0));
+
+            // Returns true for every key, so no key reaches the dialog's default handling; only key
+            // code 4 closes it.
+            dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
+                if (i == 4) {
+                    dialogInterface.dismiss();
+                }
+                return true;
+            });
+        }
+
+        /**
+         * Sets result code 212 with extra "deleted" and says so only when the file was deleted; in every
+         * case the activity is finished.
+         */
+        private void deleteVideo(Dialog dialog, View view) {
+            if (VideoPlayActivity.getVideoPath(this.activity) != null) {
+                File file = new File(VideoPlayActivity.getVideoPath(this.activity));
+                // delete() is false for a missing file as well as for a failed delete.
+                if (file.delete()) {
+                    Intent intent = new Intent();
+                    intent.putExtra("deleted", true);
+                    this.activity.setResult(212, intent);
+                    this.activity.finish();
+                    Toast.makeText(this.activity.getApplicationContext(), "Video Deleted!", Toast.LENGTH_LONG).show();
+                }
+                // Dismiss runs whenever a path is set, whether or not the file was deleted.
+                dialog.dismiss();
+            }
+            this.activity.finish();
+        }
+
+        /**
+         * cancel() fires any cancel listener before dismissing, unlike the plain dismiss used in
+         * DeleteListener.
+         */
+        private static void onNoClicked(Dialog dialog, View view) {
+            dialog.cancel();
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+    }
+
+    /**
+     * Pauses playback and asks to delete the current video in a full-screen dialog.
+     */
+    static class DeleteListener implements Animation.AnimationListener {
+        public final VideoPlayActivity activity;
+
+        public DeleteListener(VideoPlayActivity videoPlayActivity) {
+            this.activity = videoPlayActivity;
+        }
+
+        public static void dismissDialog(Dialog dialog, View view) {
+            onNoClicked(dialog, view);
+        }
+
+        public static void confirmDelete(DeleteListener listener, Dialog dialog, View view) {
+            listener.deleteVideo(dialog, view);
+        }
+
+        /**
+         * finish() only schedules the close, so the delete and dismiss below still run. Expects a
+         * non-null video path, because new File(null) throws.
+         */
+        private void deleteVideo(Dialog dialog, View view) {
+            this.activity.finish();
+            Constants.deleteFile(new File(VideoPlayActivity.getVideoPath(this.activity)));
+            dialog.dismiss();
+        }
+
+        private static void onNoClicked(Dialog dialog, View view) {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Pauses first so the video does not keep playing behind the dialog.
+            VideoPlayActivity.getVideoView(this.activity).pause();
+            final Dialog dialog = new Dialog(this.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            dialog.requestWindowFeature(1);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setContentView(R.layout.custom_dialog_delete_float);
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
+            // Case id 1 must match the DeleteListener branches in DialogTargetClickListener and
+            // DialogClickListener.
+            dialog.findViewById(R.id.btn_yes).setOnClickListener(new DialogTargetClickListener(this, dialog, 1));
+            dialog.findViewById(R.id.btn_no).setOnClickListener(new DialogClickListener(dialog, 1));
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
     }
 }
