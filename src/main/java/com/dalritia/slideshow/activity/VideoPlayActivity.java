@@ -2,8 +2,11 @@ package com.dalritia.slideshow.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -122,28 +125,28 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         public void onAnimationEnd(Animation animation) {
             Dialog dialog = new Dialog(this.activity);
             // Window features must be requested before setContentView, or the dialog throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_dialog_delete_float);
 
             // Throws if the dialog has no window; the next line depends on that check.
-            Objects.requireNonNull(dialog.getWindow()).setGravity(17);
+            Objects.requireNonNull(dialog.getWindow()).setGravity(Gravity.CENTER);
             // ARGB 0 is fully transparent, so only the layout's own content is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.show();
-            ImageButton imageButton = (ImageButton) dialog.findViewById(R.id.btn_yes);
-            ImageButton imageButton2 = (ImageButton) dialog.findViewById(R.id.btn_no);
+            ImageButton yesButton = dialog.findViewById(R.id.btn_yes);
+            ImageButton noButton = dialog.findViewById(R.id.btn_no);
 
             // Case id 0 must match confirmDelete in DialogTargetClickListener and cancelDialog in
             // DialogClickListener.
-            imageButton.setOnClickListener(new DialogTargetClickListener(this, dialog, 0));
+            yesButton.setOnClickListener(new DialogTargetClickListener(this, dialog, 0));
 
-            imageButton2.setOnClickListener(new DialogClickListener(dialog, 0));
+            noButton.setOnClickListener(new DialogClickListener(dialog, 0));
 
             // Returns true for every key, so no key reaches the dialog's default handling; only key
             // code 4 closes it.
-            dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-                if (i == 4) {
+            dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialogInterface.dismiss();
                 }
                 return true;
@@ -227,8 +230,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             // Pauses first so the video does not keep playing behind the dialog.
             VideoPlayActivity.getVideoView(this.activity).pause();
             final Dialog dialog = new Dialog(this.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.custom_dialog_delete_float);
             if (!dialog.isShowing()) {
                 dialog.show();
