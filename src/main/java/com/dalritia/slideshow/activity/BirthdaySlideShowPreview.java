@@ -133,7 +133,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     /**
      * 1 selects DummyView and 2 selects DummyView2, both for preview and for saving.
      */
-    private int anim = 1;
+    private int maskType = 1;
     private RequestManager glide;
     private ImageView ivFrame;
     private StickerView stickerView;
@@ -159,8 +159,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     private LinearLayout progress_layout;
     private RelativeLayout captureRelativeLayout;
     private TextView text_createvideo, text_percentage;
-    private BackTask ATask;
-    private Runnable runnable2;
+    private BackTask backTask;
+    private Runnable waitForImages;
     private LinearLayout flLoader;
     private File file, video_file;
     private int click_type;
@@ -169,7 +169,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
      */
     private boolean video_save = false;
 
-    private void createAudio1() {
+    private void copyDefaultAudio() {
 
         String file_path = getFilesDir().getPath();
         String dir_path = file_path + "/music/";
@@ -246,12 +246,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     }
 
     private void addBitmaps() {
-        ATask = new BackTask();
-        ATask.execute();
+        backTask = new BackTask();
+        backTask.execute();
 
     }
 
-    private void addListner() {
+    private void addListener() {
         findViewById(R.id.video_clicker).setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
     }
@@ -288,10 +288,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
 
     private void changeMaxTime() {
         seconds = application.getSecond();
-        // The local of the same name holds the total. A per-slide value of 2.5 with 5 images gives
+        // A per-slide value of 2.5 with 5 images gives
         // (5 - 1) x 2.5 = 10 s, or 10000 ms of seek range.
-        float seconds = (arrayList.size() - 1) * this.seconds;
-        long millisecondsTotal = (long) (seconds * 1000L);
+        float totalSeconds = (arrayList.size() - 1) * this.seconds;
+        long millisecondsTotal = (long) (totalSeconds * 1000L);
         String durationOfTotalTime = getDuration(millisecondsTotal);
         seekBar.setMax((int) millisecondsTotal);
         tvEndTime.setText(durationOfTotalTime);
@@ -373,9 +373,9 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     private synchronized void displayImage() {
 
         try {
-            // 0 is View.VISIBLE. Music is started here only past the first frame and never once
+            // Music is started here only past the first frame and never once
             // saving has begun.
-            if (frameIndex > 0 && flLoader.getVisibility() == 0) {
+            if (frameIndex > 0 && flLoader.getVisibility() == View.VISIBLE) {
                 if (mPlayer != null)
                     if (!mPlayer.isPlaying() && !video_save)
                         mPlayer.start();
@@ -403,8 +403,8 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 int minute = second / 60;
                 second = second % 60;
                 this.tvTime.setText(String.format("%02d:%02d", minute, second));
-                int seconds1 = (int) ((arrayList.size() - 1) * seconds);
-                String s = String.format("%02d:%02d", seconds1 / 60, seconds1 % 60);
+                int totalSeconds = (int) ((arrayList.size() - 1) * seconds);
+                String s = String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
 
                 this.tvEndTime.setText(s);
             }
@@ -591,7 +591,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         setUpTabIcons();
     }
 
-    private void intent(File file) {
+    private void openPlayerLater(File file) {
         new Handler().postDelayed(new PairedRunnable(this, file, 1), 1000);
     }
 
@@ -796,11 +796,11 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(1001);
             // Stops decoding and the export poll before the activity finishes.
-            if (ATask != null)
-                ATask.cancel(true);
+            if (backTask != null)
+                backTask.cancel(true);
             if (uiHandler != null) {
-                if (runnable2 != null)
-                    uiHandler.removeCallbacks(runnable2);
+                if (waitForImages != null)
+                    uiHandler.removeCallbacks(waitForImages);
 
             }
             // Finishing is delayed 250 ms after the dialog closes.
@@ -976,10 +976,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         if (this.loading_layout.getVisibility() == View.VISIBLE) {
             Toast.makeText(application, "it is loading please wait few seconds.", Toast.LENGTH_SHORT).show();
         } else if (progress_layout.getVisibility() == View.VISIBLE) {
-            Toast.makeText(application, "Video is creating please wait few seconds.", 0).show();
+            Toast.makeText(application, "Video is creating please wait few seconds.", Toast.LENGTH_SHORT).show();
         } else {
             lockRunnable.pause();
-            showDialog2();
+            showExitDialog();
         }
     }
 
@@ -1027,7 +1027,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         Constants.activity_running = true;
         progress_layout = findViewById(R.id.progress_layout);
         loaderImage = findViewById(R.id.avi);
-        ((ImageView) findViewById(R.id.back_hom)).setOnClickListener(new PreviewViewClickListener(this, 1));
+        findViewById(R.id.back_hom).setOnClickListener(new PreviewViewClickListener(this, 1));
 
         text_percentage = findViewById(R.id.textview);
         text_createvideo = findViewById(R.id.textview2);
@@ -1041,11 +1041,11 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         bindView();
         // The default track is copied and registered before reinitMusic, so a player exists from
         // the first frame.
-        createAudio1();
+        copyDefaultAudio();
         reinitMusic();
         // init() needs the views found by bindView() and the music data set above.
         init();
-        addListner();
+        addListener();
         this.rvThemes_frag = findViewById(R.id.rvThemes_frag);
         // A span of 1 in horizontal orientation lays the items out as a single scrolling row.
         LinearLayoutManager RvLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
@@ -1101,7 +1101,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                         flLoader.setVisibility(View.VISIBLE);
                         disableall();
                         // wait until every selected image has been decoded before rendering
-                        runnable2 = new Runnable() {
+                        waitForImages = new Runnable() {
                             @Override
                             public void run() {
                                 // Rendering needs every selected image. This re-checks every 100
@@ -1129,7 +1129,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
 
                             }
                         };
-                        uiHandler.postDelayed(runnable2, 100);
+                        uiHandler.postDelayed(waitForImages, 100);
 
                     }
 
@@ -1168,7 +1168,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         super.onDestroy();
         Constants.activity_running = false;
         frameHandler.removeCallbacks(lockRunnable);
-        uiHandler.removeCallbacks(runnable2);
+        uiHandler.removeCallbacks(waitForImages);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -1231,11 +1231,11 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onframecapture(int a) {
+    public void onframecapture(int percent) {
         if (progress_layout.getVisibility() == View.INVISIBLE) {
             progress_layout.setVisibility(View.VISIBLE);
         }
-        text_percentage.setText(a + " %");
+        text_percentage.setText(percent + " %");
     }
 
     @Override
@@ -1248,7 +1248,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
             video_created = true;
             center_layout.removeAllViews();
             // The player opens 1000 ms later, and this screen finishes.
-            intent(video_mp4);
+            openPlayerLater(video_mp4);
         }
     }
 
@@ -1338,7 +1338,7 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         }
     }
 
-    public void showDialog2() {
+    public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1358,12 +1358,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         // it gets 8 Mbps, while 1280x720 (921,600) gets 4 Mbps.
         int bitRate = screenRes > 1500000 ? 8000000 : 4000000;
         recorder.configOutput(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, bitRate, 30, 1, videoFile.getAbsolutePath());
-        // Only the view matching the current theme's mask type is asked to save. anim is set in
+        // Only the view matching the current theme's mask type is asked to save. maskType is set in
         // themeOnClick and starts at 1, matching the view created in go().
-        if (anim == 1) {
+        if (maskType == 1) {
             if (dummyView != null)
                 dummyView.save();
-        } else if (anim == 2) {
+        } else if (maskType == 2) {
             if (dummyView2 != null)
                 dummyView2.save();
         }
@@ -1388,12 +1388,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         View v = null;
         // Mask type 1 uses DummyView and 2 uses DummyView2. Any other value leaves the preview
         // area empty.
-        anim = MyApplication.selectedTheme.getMaskType();
-        if (anim == 1) {
+        maskType = MyApplication.selectedTheme.getMaskType();
+        if (maskType == 1) {
             dummyView = new DummyView(this, frameBitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
             v = dummyView;
             center_layout.addView(v);
-        } else if (anim == 2) {
+        } else if (maskType == 2) {
             dummyView2 = new DummyView2(this, frameBitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
             v = dummyView2;
             center_layout.addView(v);
@@ -1404,18 +1404,18 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     @Override
     public void time(int count) {
         // This is the inverse of the seek conversion: 45 frames at 2 s per slide and 30 frames per
-        // slide gives 3000 ms. The local is named seconds but holds milliseconds.
-        int seconds = (int) (application.getSecond() * (float) count / 30 * 1000.f);
-        String s = BirthdaySlideShowPreview.getDuration(seconds);
-        seekBar.setProgress(seconds);
+        // slide gives 3000 ms.
+        int millis = (int) (application.getSecond() * (float) count / 30 * 1000.f);
+        String s = BirthdaySlideShowPreview.getDuration(millis);
+        seekBar.setProgress(millis);
         this.tvTime.setText(s);
     }
 
     @Override
     public void time2(int count) {
-        int seconds = (int) (application.getSecond() * (float) count / 30 * 1000.f);
-        String s = BirthdaySlideShowPreview.getDuration(seconds);
-        seekBar.setProgress(seconds);
+        int millis = (int) (application.getSecond() * (float) count / 30 * 1000.f);
+        String s = BirthdaySlideShowPreview.getDuration(millis);
+        seekBar.setProgress(millis);
         this.tvTime.setText(s);
     }
 
@@ -1473,12 +1473,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
                 String imagePath = arrayList.get(i).getImagePath();
                 Bitmap bitmap = getBitmap(imagePath);
                 Bitmap scaledBitmap = ScalingUtilities.scaleCenterCrop(bitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-                Bitmap modifiledBitmap = ScalingUtilities.ConvetrSameSize(bitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1f, 0);
+                Bitmap composedBitmap = ScalingUtilities.convertSameSize(bitmap, scaledBitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1f, 0);
                 // The first composed frame is also published statically as DummyBitmap.
                 if (i == 0)
-                    DummyBitmap = modifiledBitmap;
+                    DummyBitmap = composedBitmap;
                 // The list is read on the UI thread, so it grows there too.
-                runOnUiThread(() -> frameBitmaps.add(modifiledBitmap));
+                runOnUiThread(() -> frameBitmaps.add(composedBitmap));
                 // The sources are recycled once composed, so the bitmap added to frameBitmaps has
                 // to be a separate object from both.
                 scaledBitmap.recycle();

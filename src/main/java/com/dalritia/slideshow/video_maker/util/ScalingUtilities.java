@@ -29,7 +29,7 @@ public class ScalingUtilities {
      * One video frame: the background stretched to the frame, with the whole original fitted
      * inside, scaled by scale and turned by angle degrees, on top in the centre.
      */
-    public static Bitmap ConvetrSameSize(Bitmap original, Bitmap background, int width, int height, float scale, int angle) {
+    public static Bitmap convertSameSize(Bitmap original, Bitmap background, int width, int height, float scale, int angle) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
