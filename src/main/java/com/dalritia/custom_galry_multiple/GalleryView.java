@@ -69,24 +69,24 @@ public class GalleryView implements View.OnClickListener {
 	private ArrayList<Album> mAlbumsList;
 
 	@SuppressLint("StaticFieldLeak")
-	public GalleryView(final Context context, LinearLayout container, TextView done, HListView bottom_layout, LinearLayout linear, int photoSelection, String type) {
+	public GalleryView(final Context context, LinearLayout container, TextView selectedImgCount, HListView hListView, LinearLayout counterBar, int photoSelection, String type) {
 		this.mMaxPhotoSelection = photoSelection;
 		this.container = container;
 		this.type = type;
 		this.activity = (GalleryActivity) context;
-		this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		this.imageLoader = ImageLoader.getInstance();
 
-		this.listView = (ListView) container.findViewById(R.id.listViewImage);
-		this.emptyText = (TextView) container.findViewById(R.id.textview_no_gallery_image);
+		this.listView = container.findViewById(R.id.listViewImage);
+		this.emptyText = container.findViewById(R.id.textview_no_gallery_image);
 		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).cacheOnDisk(true).build();
-		mHListView = (HListView) bottom_layout.findViewById(R.id.hListView1);
+		mHListView = hListView.findViewById(R.id.hListView1);
 		mHListView.setHeaderDividersEnabled(true);
 		mHListView.setFooterDividersEnabled(true);
 
 
-		this.gridView = (GridView) container.findViewById(R.id.gridGallery);
-		this.bottomLayout = (LinearLayout) bottom_layout.findViewById(R.id.linearBottom);
-		TextView textView_photo_counter = (TextView) linear.findViewById(R.id.textview_photo_counter);
+		this.gridView = container.findViewById(R.id.gridGallery);
+		this.bottomLayout = hListView.findViewById(R.id.linearBottom);
+		TextView textView_photo_counter = counterBar.findViewById(R.id.textview_photo_counter);
 
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		new AsyncTask<Void, Void, Void>()
@@ -114,9 +114,9 @@ public class GalleryView implements View.OnClickListener {
                     mHListView.setAdapter(mAdapter);
                     listView.setAdapter(albumAdapter);
                 }
-                listView.setOnItemClickListener(new list_clik());
-                listView.setOnScrollListener(new list_scroll());
-                gridView.setOnItemClickListener(new grid_click(context));
+                listView.setOnItemClickListener(new AlbumClickListener());
+                listView.setOnScrollListener(new AlbumScrollListener());
+                gridView.setOnItemClickListener(new PhotoClickListener(context));
             }
 
             @Override
@@ -128,7 +128,7 @@ public class GalleryView implements View.OnClickListener {
             }
 
         }.execute(new Void[0]);
-		TextView textView_selected_img_count = (TextView) done.findViewById(R.id.selected_img_count);
+		TextView textView_selected_img_count = selectedImgCount.findViewById(R.id.selected_img_count);
 		// In "single" mode one tap returns a photo at once, so the counters and the selection
 		// strip are hidden.
 		if(type.equals("single"))
@@ -145,14 +145,14 @@ public class GalleryView implements View.OnClickListener {
 		textView_photo_counter.setOnClickListener(view -> openAfterAnimation(animation, view));
 	}
 
-	public static void animateAndOpen(GalleryView arg0, Animation arg1, View arg2)
+	public static void animateAndOpen(GalleryView galleryView, Animation animation, View view)
 	{
-		arg0.openAfterAnimation(arg1, arg2);
+		galleryView.openAfterAnimation(animation, view);
 	}
 
-	private void addElements(String str)
+	private void addElements(String path)
 	{
-		SubAlbumAdapter.addPhoto(mAdapter,str);
+		SubAlbumAdapter.addPhoto(mAdapter,path);
 	}
 
 	public static void selectAlbumAt(GalleryView galleryView, int position) {
@@ -206,8 +206,8 @@ public class GalleryView implements View.OnClickListener {
 				}
 			// A null cursor counts as -1, which never beats size, so such an album can never be
 			// chosen by count.
-			int data = getAlbumImageCount(mAlbumsList.get(i).bucketId);
-					if(data > size) {
+			int count = getAlbumImageCount(mAlbumsList.get(i).bucketId);
+					if(count > size) {
 						size = getAlbumImageCount(mAlbumsList.get(i).bucketId);
 						index = i;
 					}
@@ -238,17 +238,17 @@ public class GalleryView implements View.OnClickListener {
 			{
 				Album album = new Album();
 				cursor.moveToPosition(i);
-				int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				int columnIndex1 = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-				int columnIndex2 = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
-				String string = cursor.getString(columnIndex1);
-				album.setAlbumName(string);
-				album.setImageUrl(cursor.getString(columnIndex));
-				album.bucketId = cursor.getString(columnIndex2);
+				int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				int nameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+				int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+				String albumName = cursor.getString(nameIndex);
+				album.setAlbumName(albumName);
+				album.setImageUrl(cursor.getString(dataIndex));
+				album.bucketId = cursor.getString(bucketIdIndex);
 				// Albums are deduplicated by display name, not by bucket id, so two buckets with
 				// the same name show as one entry. Because the cursor is sorted newest first, that
 				// entry keeps the bucket id and cover image of the newest row.
-				if(bucketIds.add(string))
+				if(bucketIds.add(albumName))
 				{
 					this.mAlbumsList.add(album);
 				}
@@ -336,11 +336,11 @@ public class GalleryView implements View.OnClickListener {
 	}
 
 	@SuppressLint("ResourceType")
-	private void openAfterAnimation(Animation anim, View v1)
+	private void openAfterAnimation(Animation anim, View view)
 	{
 		// The same Animation object is reused on every click. Each click sets a new listener and
 		// drops the old one, so only one open happens per animation end.
-		v1.startAnimation(anim);
+		view.startAnimation(anim);
 		anim.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
@@ -402,7 +402,7 @@ public static String getSelectionType(GalleryView galleryView) {
 		return galleryView.mAdapter;
 	}
 
-	public class list_clik implements android.widget.AdapterView.OnItemClickListener
+	public class AlbumClickListener implements android.widget.AdapterView.OnItemClickListener
 	{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
@@ -431,10 +431,10 @@ public static String getSelectionType(GalleryView galleryView) {
 		}
 	}
 
-	public class grid_click implements android.widget.AdapterView.OnItemClickListener
+	public class PhotoClickListener implements android.widget.AdapterView.OnItemClickListener
 	{
 		private final Context context;
-		public grid_click(Context context)
+		public PhotoClickListener(Context context)
 		{
 			this.context = context;
 		}
@@ -469,7 +469,7 @@ public static String getSelectionType(GalleryView galleryView) {
 		}
 	}
 
-	public class list_scroll implements AbsListView.OnScrollListener
+	public class AlbumScrollListener implements AbsListView.OnScrollListener
 	{
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -478,11 +478,11 @@ public static String getSelectionType(GalleryView galleryView) {
 		}
 
 		@Override
-		public void onScroll(AbsListView absListView, int i, int j, int k)
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 		{
 		}
 
-		public list_scroll()
+		public AlbumScrollListener()
 
 		{
 		}
@@ -503,7 +503,7 @@ public static String getSelectionType(GalleryView galleryView) {
    }
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
 
 	}
@@ -622,7 +622,6 @@ public class AlbumImageListener extends SimpleImageLoadingListener
 		public AlbumAdapter(Context context, ArrayList<Album> albums)
 		{
 			super();
-			new ArrayList();
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 			this.albums = albums;
@@ -644,14 +643,14 @@ public class AlbumImageListener extends SimpleImageLoadingListener
 			return imageUrls.size();
 		}
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
@@ -666,7 +665,7 @@ public class AlbumImageListener extends SimpleImageLoadingListener
 			// bind.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			ImageView imageView = v.findViewById(R.id.imageView1);
-			imageLoader.displayImage("file://" + (String)imageUrls.get(pos), imageView, imageOptions, new GridImageListener());
+			imageLoader.displayImage("file://" + imageUrls.get(pos), imageView, imageOptions, new GridImageListener());
 			return v;
 		}
 
@@ -702,7 +701,6 @@ public class GridImageListener extends SimpleImageLoadingListener {
 		public GridAdapter(Context context, ArrayList<String> photoPaths)
 		{
 			super();
-			new ArrayList();
 			this.context = context;
 			this.photoPaths = photoPaths;
 			inflater = LayoutInflater.from(context);
@@ -720,13 +718,13 @@ public class GridImageListener extends SimpleImageLoadingListener {
 		public LayoutInflater inflater;
 		public ArrayList<String> selectedPhotos;
 
-		private void addElements(String str)
+		private void addElements(String path)
 		{
 			// The limit is the photoSelection passed to the constructor. The same path may be
 			// added more than once, and each copy counts toward the limit.
 			if(selectedPhotos.size() < GalleryView.getMaxPhotoSelection(GalleryView.this))
 			{
-				selectedPhotos.add(str);
+				selectedPhotos.add(path);
 				notifyDataSetChanged();
 			} else
 			{
@@ -743,7 +741,7 @@ public class GridImageListener extends SimpleImageLoadingListener {
 		@Override
 		public String getItem(int pos)
 		{
-			return (String)selectedPhotos.get(pos);
+			return selectedPhotos.get(pos);
 		}
 
 		@Override
@@ -761,10 +759,10 @@ public class GridImageListener extends SimpleImageLoadingListener {
 				v = inflater.inflate(R.layout.grid_collage_test_item_1, null);
 			}
 
-				ImageView imageView = (ImageView)v.findViewById(R.id.image);
+				ImageView imageView = v.findViewById(R.id.image);
 
             imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-			imageLoader.displayImage("file://" + (String)selectedPhotos.get(pos), imageView, imageOptions, new SubAlbumImageListener());
+			imageLoader.displayImage("file://" + selectedPhotos.get(pos), imageView, imageOptions, new SubAlbumImageListener());
 			// The position is captured when the row is bound. Every removal calls
 			// notifyDataSetChanged, so the rows rebind and keep their positions in step with
 			// selectedPhotos.
@@ -800,27 +798,26 @@ public class GridImageListener extends SimpleImageLoadingListener {
 		public SubAlbumAdapter(Context context, ArrayList<String> selectedPhotos)
 		{
 			super();
-			new ArrayList();
 			this.context = context;
 			this.selectedPhotos = selectedPhotos;
 			inflater = LayoutInflater.from(context);
 		}
-		public static void addPhoto(SubAlbumAdapter adapter,final String str)
+		public static void addPhoto(SubAlbumAdapter adapter,final String path)
 		{
-			adapter.addElements(str);
+			adapter.addElements(path);
 		}
-		public static void removeAt(SubAlbumAdapter adapter,final int i)
+		public static void removeAt(SubAlbumAdapter adapter,final int index)
 		{
-			adapter.remove(i);
+			adapter.remove(index);
 		}
 		public class RemovePhotoClickListener implements View.OnClickListener
 		{
 
 		private final int position;
 
-			public RemovePhotoClickListener(int p)
+			public RemovePhotoClickListener(int position)
 			{
-				position = p;
+				this.position = position;
 			}
 
 			@Override
@@ -833,9 +830,9 @@ public class GridImageListener extends SimpleImageLoadingListener {
 	public class ScrollToAlbumRunnable implements Runnable
 	{
 		private final int position;
-		public ScrollToAlbumRunnable(int paramInt)
+		public ScrollToAlbumRunnable(int position)
 		{
-			this.position = paramInt;
+			this.position = position;
 		}
 
 		@Override
@@ -880,9 +877,9 @@ public class GridImageListener extends SimpleImageLoadingListener {
 	 * After the removal the activity gets the new count. For example, removing one of 4 photos
 	 * reports 3.
 	 */
-	private void removeElements(int paramInt)
+	private void removeElements(int index)
 	{
-		SubAlbumAdapter.removeAt(mAdapter,paramInt);
+		SubAlbumAdapter.removeAt(mAdapter,index);
 		mAdapter.notifyDataSetChanged();
 		activity.onPhotoSelection(mAdapter.getCount());
 	}
