@@ -27,7 +27,7 @@ public final class CaseRunnable implements Runnable {
                 BirthdaySlideShowPreview.runPreviewTask((BirthdaySlideShowPreview) target);
                 return;
             default:
-                ImageEditActivity.default_background.runTask((ImageEditActivity.default_background) target);
+                ImageEditActivity.EffectThumbnailsTask.runTask((ImageEditActivity.EffectThumbnailsTask) target);
                 return;
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -98,7 +99,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         File file = new File(getFilesDir() + "/BirthdayVideoMaker", "temp");
         System.out.println(file.mkdirs());
         Constants.deleteFile(file);
-        TextView textView = (TextView) findViewById(R.id.done);
+        TextView textView = findViewById(R.id.done);
         // Saves the edited image and returns its path to the caller
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -183,34 +184,34 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
             }
         });
 
-        capture_rel_layout = (RelativeLayout) findViewById(R.id.capture_rel_layout);
-        all_seeks = (RelativeLayout) findViewById(R.id.all_seeks);
-        sel_img_view = (ImageView) findViewById(R.id.sel_img_view);
+        capture_rel_layout = findViewById(R.id.capture_rel_layout);
+        all_seeks = findViewById(R.id.all_seeks);
+        sel_img_view = findViewById(R.id.sel_img_view);
 
         default_effect_image = BitmapFactory.decodeResource(getResources(), R.drawable.default_img_effect);
-        effects_recycle = (RecyclerView) findViewById(R.id.effects_recycle);
+        effects_recycle = findViewById(R.id.effects_recycle);
 
 
-        whitskin_sek_lin_layout = (LinearLayout) findViewById(R.id.whitskin_sek_lin_layout);
-        smooth_sek_lin_layout = (LinearLayout) findViewById(R.id.smooth_sek_lin_layout);
+        whitskin_sek_lin_layout = findViewById(R.id.whitskin_sek_lin_layout);
+        smooth_sek_lin_layout = findViewById(R.id.smooth_sek_lin_layout);
 
-        bright_sek_lin_layout = (LinearLayout) findViewById(R.id.bright_sek_lin_layout);
-        cntrst_seek_lin_layout = (LinearLayout) findViewById(R.id.cntrst_seek_lin_layout);
-        saturation_layout = (LinearLayout) findViewById(R.id.saturation_layout_main);
+        bright_sek_lin_layout = findViewById(R.id.bright_sek_lin_layout);
+        cntrst_seek_lin_layout = findViewById(R.id.cntrst_seek_lin_layout);
+        saturation_layout = findViewById(R.id.saturation_layout_main);
 
 
-        LinearLayout whiteSkinClickLayout = (LinearLayout) findViewById(R.id.whitskin_sek_lin_click);
-        LinearLayout clickLinearLayout = (LinearLayout) findViewById(R.id.effects_click);
-        LinearLayout brightClickLayout = (LinearLayout) findViewById(R.id.bright_sek_lin_click);
-        LinearLayout contrastClickLayout = (LinearLayout) findViewById(R.id.cntrst_seek_lin_click);
-        LinearLayout saturationClickLayout = (LinearLayout) findViewById(R.id.saturation_layout_click);
-        aspect = (LinearLayout) findViewById(R.id.aspect);
+        LinearLayout whiteSkinClickLayout = findViewById(R.id.whitskin_sek_lin_click);
+        LinearLayout clickLinearLayout = findViewById(R.id.effects_click);
+        LinearLayout brightClickLayout = findViewById(R.id.bright_sek_lin_click);
+        LinearLayout contrastClickLayout = findViewById(R.id.cntrst_seek_lin_click);
+        LinearLayout saturationClickLayout = findViewById(R.id.saturation_layout_click);
+        aspect = findViewById(R.id.aspect);
 
-        seek_bar_bright_ness = (SeekBar) findViewById(R.id.seek_bar_bright_ness);
-        final SeekBar amiCntrstSeekbar = (SeekBar) findViewById(R.id.seek_bar_cont_rast);
-        seek_bar_saturation = (SeekBar) findViewById(R.id.seek_bar_red);
-        seek_bar_smooth = (SeekBar) findViewById(R.id.seek_bar_smooth);
-        SeekBar whitSkinSeekBar = (SeekBar) findViewById(R.id.seek_bar_whitskin);
+        seek_bar_bright_ness = findViewById(R.id.seek_bar_bright_ness);
+        final SeekBar contrastSeekBar = findViewById(R.id.seek_bar_cont_rast);
+        seek_bar_saturation = findViewById(R.id.seek_bar_red);
+        seek_bar_smooth = findViewById(R.id.seek_bar_smooth);
+        SeekBar whitSkinSeekBar = findViewById(R.id.seek_bar_whitskin);
         seek_bar_smooth.setOnSeekBarChangeListener(this);
         whitSkinSeekBar.setOnSeekBarChangeListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -222,7 +223,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         effects_recycle.setAdapter(recycle_Adapter);
 
         recycle_Adapter.setClickListener(this);
-        new default_background().execute(new Void[0]);
+        new EffectThumbnailsTask().execute(new Void[0]);
 
         clickLinearLayout.setOnClickListener(new ImageEditClickListener(this, 1));
         brightClickLayout.setOnClickListener(new ImageEditClickListener(this, 2));
@@ -343,9 +344,9 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         });
 
 
-        amiCntrstSeekbar.setMax(5);
-        amiCntrstSeekbar.setProgress(0);
-        amiCntrstSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        contrastSeekBar.setMax(5);
+        contrastSeekBar.setProgress(0);
+        contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ImageEditActivity imageEditActivity = ImageEditActivity.this;
@@ -686,9 +687,9 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
         if (background != null) {
             background.draw(canvas);
         } else {
-            // -1 is opaque white. Views without a background are captured on white instead of on
+            // Views without a background are captured on white instead of on
             // transparent pixels.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         // The background is drawn first so that the view's own content ends up on top of it.
         view.draw(canvas);
@@ -698,8 +699,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
 
     public void saveimage() {
         Bitmap createBitmap = Bitmap.createBitmap(capture(this.capture_rel_layout));
-        String valueOf = String.valueOf(saveImageToExternalStorage(createBitmap));
-        System.out.println(valueOf);
+        System.out.println(saveImageToExternalStorage(createBitmap));
     }
 
     private String saveImageToExternalStorage(Bitmap bitmap) {
@@ -731,7 +731,7 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class default_background extends AsyncTask<Void, Void, Void> {
+    public class EffectThumbnailsTask extends AsyncTask<Void, Void, Void> {
 
         protected void onPreExecute() {
         }
@@ -758,17 +758,17 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
             getRecycleAdapter(ImageEditActivity.this).notifyDataSetChanged();
         }
 
-        public static void runTask(default_background task) {
+        public static void runTask(EffectThumbnailsTask task) {
             task.notifyAdapterChanged();
         }
     }
 
     @Override
-    public void OnEffectsImageClick(View view, int i) {
+    public void OnEffectsImageClick(View view, int position) {
         // The effect is computed from the current base. Its result is only shown in sel_img_view
         // and rgbbitmaps stays as it was, so the next slider tick renders from the pre-effect
         // base.
-        new CreatingSelectedEffect(i, this.rgbbitmaps).execute(new Bitmap[0]);
+        new CreatingSelectedEffect(position, this.rgbbitmaps).execute(new Bitmap[0]);
     }
 
     @Override
@@ -946,10 +946,10 @@ public class ImageEditActivity extends AppCompatActivity implements BgViewRecycl
          * The source bitmap is captured at click time, so later base changes do not affect this
          * run.
          */
-        public CreatingSelectedEffect(int i, Bitmap bitmap) {
+        public CreatingSelectedEffect(int position, Bitmap bitmap) {
             // The thumbnails were built with indices 1..30, stored at adapter positions 0..29. The
             // shift by one keeps a clicked thumbnail and the applied effect the same.
-            this.effectIndex = i + 1;
+            this.effectIndex = position + 1;
             this.sourceBitmap = bitmap;
         }
 
