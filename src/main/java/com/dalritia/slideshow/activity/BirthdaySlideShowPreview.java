@@ -610,9 +610,9 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
 
     private void runVideoPlayActivity(File file) {
         this.file = file;
-        Intent VideoPIntent = new Intent(getApplicationContext(), VideoPlayActivity.class);
-        VideoPIntent.putExtra("video_path", this.file.getAbsolutePath());
-        startActivity(VideoPIntent);
+        Intent intent = new Intent(getApplicationContext(), VideoPlayActivity.class);
+        intent.putExtra("video_path", this.file.getAbsolutePath());
+        startActivity(intent);
         MyApplication.progress = 0;
         finish();
     }
@@ -888,10 +888,10 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
     public void goToPlay() {
         if (video_file != null) {
             file = video_file;
-            Intent VideoPIntent = new Intent(this, VideoPlayActivity.class);
-            VideoPIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            VideoPIntent.putExtra("video_path", file.getAbsolutePath());
-            startActivity(VideoPIntent);
+            Intent intent = new Intent(this, VideoPlayActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("video_path", file.getAbsolutePath());
+            startActivity(intent);
             MyApplication.progress = 0;
             finish();
 
@@ -1048,12 +1048,12 @@ public class BirthdaySlideShowPreview extends AppCompatActivity implements View.
         addListener();
         this.rvThemes_frag = findViewById(R.id.rvThemes_frag);
         // A span of 1 in horizontal orientation lays the items out as a single scrolling row.
-        LinearLayoutManager RvLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
-        this.rvThemes_frag.setLayoutManager(RvLayoutManager);
+        LinearLayoutManager themesLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
+        this.rvThemes_frag.setLayoutManager(themesLayoutManager);
         this.rvThemes_frag.setAdapter(new MoviewThemeAdapter(this));
         this.rvframes_frag = findViewById(R.id.rvframes_frag);
-        LinearLayoutManager RvLayoutManager2 = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
-        this.rvframes_frag.setLayoutManager(RvLayoutManager2);
+        LinearLayoutManager framesLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
+        this.rvframes_frag.setLayoutManager(framesLayoutManager);
         FrameAdapter frameAdapter = new FrameAdapter(this, frameResIds);
         this.rvframes_frag.setAdapter(frameAdapter);
         this.time_seekbar_layout = findViewById(R.id.time_seekbar_layout);
