@@ -219,6 +219,13 @@ public class OnlineMusicFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Handles the close button of the no-internet dialog built in the item click listener.
+     */
+    static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -5,9 +5,9 @@ import java.io.IOException;
 // Passes a worker thread's result or error to the handler selected by mode
 public final class RaindropCallbackRunnable implements Runnable {
     /**
-     * mode fixes the expected types: RaindropEditActivity$1 with IOException for 0,
-     * RaindropEditActivity$2 with String for 1, and RaindropEditActivity$2 with Exception
-     * otherwise. A mismatch throws on the cast.
+     * mode fixes the expected types: RaindropEditActivity.LoadThread with IOException for 0,
+     * RaindropEditActivity.SaveThread with String for 1, and RaindropEditActivity.SaveThread with
+     * Exception otherwise. A mismatch throws on the cast.
      */
     public final int mode;
     public final Object data;
@@ -18,13 +18,13 @@ public final class RaindropCallbackRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                RaindropEditActivity$1.onIOError((RaindropEditActivity$1) thread, (IOException) data);
+                RaindropEditActivity.LoadThread.onIOError((RaindropEditActivity.LoadThread) thread, (IOException) data);
                 break;
             case 1:
-                RaindropEditActivity$2.onResult((RaindropEditActivity$2) thread, (String) data);
+                RaindropEditActivity.SaveThread.onResult((RaindropEditActivity.SaveThread) thread, (String) data);
                 break;
             default:
-                RaindropEditActivity$2.onError((RaindropEditActivity$2) thread, (Exception) data);
+                RaindropEditActivity.SaveThread.onError((RaindropEditActivity.SaveThread) thread, (Exception) data);
                 break;
         }
     }

@@ -7,14 +7,14 @@ public final class RaindropThreadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 needs a RaindropEditActivity$2 and any other mode a RaindropEditActivity$5, or
-        // the cast throws.
+        // Mode 0 needs a RaindropEditActivity.SaveThread and any other mode a
+        // RaindropEditActivity.PreviewThread, or the cast throws.
         switch (mode) {
             case 0:
-                RaindropEditActivity$2.onStarted((RaindropEditActivity$2) thread);
+                RaindropEditActivity.SaveThread.onStarted((RaindropEditActivity.SaveThread) thread);
                 break;
             default:
-                RaindropEditActivity$5.onFinished((RaindropEditActivity$5) thread);
+                RaindropEditActivity.PreviewThread.onFinished((RaindropEditActivity.PreviewThread) thread);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             MusicActivity.onSearchClick((MusicActivity) target, view);
             break;
             default:
-            OnlineMusicFragment$1.dismissDialog((Dialog) target, view);
+            OnlineMusicFragment.dismissDialog((Dialog) target, view);
             break;
         }
     }
