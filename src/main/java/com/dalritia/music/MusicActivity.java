@@ -76,7 +76,7 @@ public class MusicActivity extends AppCompatActivity {
 
         ArrayList<String> musicUrls = new ArrayList<>();
 
-        ArrayList<Ringtone> ringtone = RingtoneHelper.getAllRingtones(this);
+        ArrayList<Ringtone> ringtones = RingtoneHelper.getAllRingtones(this);
 
         // Builds eight URLs numbered 1 to 8, e.g. the first ends in birthday_music1.mp3.
         for (int i = 1; i <= 8; i++) {
@@ -97,14 +97,14 @@ public class MusicActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("musicUrls", musicUrls);
         bundle.putString("defaultVideoPath", vPath);
-        bundle.putParcelableArrayList("ringtones", ringtone);
+        bundle.putParcelableArrayList("ringtones", ringtones);
 
-        OnlineMusicFragment fragment1 = new OnlineMusicFragment();
-        fragment1.setArguments(bundle);
-        adapter.addFragment(fragment1);
+        OnlineMusicFragment onlineFragment = new OnlineMusicFragment();
+        onlineFragment.setArguments(bundle);
+        adapter.addFragment(onlineFragment);
 
-        SdMusicFragment fragment2 = new SdMusicFragment();
-        adapter.addFragment(fragment2);
+        SdMusicFragment storageFragment = new SdMusicFragment();
+        adapter.addFragment(storageFragment);
         viewPager.setAdapter(adapter);
 
         viewPager.setUserInputEnabled(true);
@@ -183,9 +183,6 @@ public class MusicActivity extends AppCompatActivity {
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
-    /**
-     * Static bridges used by SwitchClickListener to reach the private handlers.
-     */
     public static void onBackClick(MusicActivity musicActivity, View view) {
         musicActivity.backClick(view);
     }

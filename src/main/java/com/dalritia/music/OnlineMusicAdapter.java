@@ -45,17 +45,17 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
      * selection and reports false.
      */
     private final void handlePlayClick(int position, View it) {
-        boolean z;
+        boolean selected;
         if (this.selectedPosition != position) {
             this.selectedPosition = position;
             System.out.println("checkkkk 111=" + selectedPosition + " position=" + position);
-            z = true;
+            selected = true;
         } else {
             this.selectedPosition = -1;
             System.out.println("checkkkk 222=" + selectedPosition);
-            z = false;
+            selected = false;
         }
-        this.onItemClickListener.OnItemClick(position, z);
+        this.onItemClickListener.OnItemClick(position, selected);
 
         // Rebinds every row so that the previously selected row drops its pause icon.
         this.notifyDataSetChanged();
@@ -110,9 +110,6 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
 
     }
 
-    /**
-     * Static bridges used by OnlineMusicClickListener to reach the private handlers.
-     */
     public static void onPlayClick(OnlineMusicAdapter adapter, int position, View view) {
         adapter.handlePlayClick(position, view);
     }
@@ -146,7 +143,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
     }
 
     public interface OnItemClickListener {
-        void OnItemClick(int position, boolean b);
+        void OnItemClick(int position, boolean selected);
 
         void OnSelectClick(int position);
     }

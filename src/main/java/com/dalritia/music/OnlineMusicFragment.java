@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -63,9 +64,9 @@ public class OnlineMusicFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_online_music, container, false);
         // Downloads and the temporary ringtone copy are both written under files/music, so the
         // directory must exist before either runs.
-        File file1=new File(getActivity().getFilesDir()+"/music");
-        if (!file1.exists()){
-            boolean created= file1.mkdirs();
+        File musicDir=new File(getActivity().getFilesDir()+"/music");
+        if (!musicDir.exists()){
+            boolean created= musicDir.mkdirs();
             System.out.println("created "+created);
         }
         getArguments().getString("defaultVideoPath");
@@ -83,10 +84,10 @@ public class OnlineMusicFragment extends Fragment {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         loadingDialog.setContentView(R.layout.save_loading);
-        TextView textView1 = (TextView) this.loadingDialog.findViewById(R.id.applyingEffect2);
-        loadingText = (TextView) this.loadingDialog.findViewById(R.id.applyingEffect);
-        textView1.setVisibility(View.GONE);
-        loadingImage = (ImageView) this.loadingDialog.findViewById(R.id.imageLoad);
+        TextView percentText = this.loadingDialog.findViewById(R.id.applyingEffect2);
+        loadingText = this.loadingDialog.findViewById(R.id.applyingEffect);
+        percentText.setVisibility(View.GONE);
+        loadingImage = this.loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
 
 
@@ -113,9 +114,9 @@ public class OnlineMusicFragment extends Fragment {
                   if (toggleStatus){
 
                       System.out.println("ccccc 2222"+position);
-                      // createAudio1 assigns tempFile, so selectedFile must be read after this
+                      // playBundledRingtone assigns tempFile, so selectedFile must be read after this
                       // call.
-                      createAudio1(position);
+                      playBundledRingtone(position);
                       selectedFile= tempFile;
 
                   }else{
@@ -181,15 +182,15 @@ public class OnlineMusicFragment extends Fragment {
 
                           }else {
 
-                              Dialog gooodialog=new Dialog(getActivity());
-                              gooodialog.requestWindowFeature(1);
-                              gooodialog.getWindow().setFlags(1024,256);
-                              gooodialog.setContentView(R.layout.no_internet);
-                              gooodialog.setCancelable(true);
+                              Dialog noInternetDialog=new Dialog(getActivity());
+                              noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                              noInternetDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                              noInternetDialog.setContentView(R.layout.no_internet);
+                              noInternetDialog.setCancelable(true);
                               int width = getResources().getDisplayMetrics().widthPixels;
-                              Objects.requireNonNull(gooodialog.getWindow()).setLayout(width,-2);
-                              gooodialog.findViewById(R.id.bt_close).setOnClickListener(new SwitchClickListener(gooodialog, 2));
-                              gooodialog.show();
+                              Objects.requireNonNull(noInternetDialog.getWindow()).setLayout(width,ViewGroup.LayoutParams.WRAP_CONTENT);
+                              noInternetDialog.findViewById(R.id.bt_close).setOnClickListener(new SwitchClickListener(noInternetDialog, 2));
+                              noInternetDialog.show();
 
                           }
                       
@@ -270,22 +271,22 @@ public class OnlineMusicFragment extends Fragment {
      * Copies the asset ringtones/<filename> to files/music/temp.mp3 and plays it from there. Each
      * call replaces the previous copy. Any exception ends the method silently.
      */
-    private void createAudio1(int select_position) {
+    private void playBundledRingtone(int position) {
         String dir = getActivity().getFilesDir().getPath();
-        File direct = new File(dir + "/music/");
+        File musicDir = new File(dir + "/music/");
          // mkdirs returns false when the directory already exists, so the result is only logged.
-         boolean mmb = direct.mkdirs();
-        System.out.println(mmb);
-        tempFile = new File(direct, "temp" + ".mp3");
+         boolean created = musicDir.mkdirs();
+        System.out.println(created);
+        tempFile = new File(musicDir, "temp" + ".mp3");
 
         // Delete file if it already exists
         if(tempFile.exists()) {
             Constants.deleteFile(tempFile);
         }
-        String rngtone = "ringtones/" + ringtones.get(select_position).getAudioFilename();
+        String assetPath = "ringtones/" + ringtones.get(position).getAudioFilename();
 
-        System.out.println("rngtone     " + rngtone);
-        try (InputStream is = getActivity().getAssets().open(rngtone);
+        System.out.println("rngtone     " + assetPath);
+        try (InputStream is = getActivity().getAssets().open(assetPath);
              FileOutputStream fos = new FileOutputStream(tempFile)) {
 
             byte[] buffer = new byte[1024];

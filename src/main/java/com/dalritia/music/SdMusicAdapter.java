@@ -25,9 +25,9 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
     private  int select=-1;
     public ArrayList<MusicData> musicDataList;
     public OnItemClickListener listener;
-    public SdMusicAdapter(Context context, ArrayList<MusicData> ringtones) {
+    public SdMusicAdapter(Context context, ArrayList<MusicData> musicDataList) {
         this.context = context;
-        this.musicDataList = ringtones;
+        this.musicDataList = musicDataList;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
 
     public interface OnItemClickListener {
         void OnItemClick(int position,boolean toggleStatus);
-        void OnItemSelect(int select_position);
+        void OnItemSelect(int position);
     }
 
     /**
@@ -116,9 +116,6 @@ public class SdMusicAdapter extends RecyclerView.Adapter<SdMusicAdapter.MyViewHo
         }
     }
 
-    /**
-     * Static bridges used by SdMusicClickListener to reach the private handlers.
-     */
     public static void togglePlayClick(SdMusicAdapter sdMusicAdapter, int position, View view) {
         sdMusicAdapter.handleTogglePlay(position,view);
     }
