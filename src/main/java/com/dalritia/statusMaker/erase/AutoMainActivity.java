@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -78,7 +79,7 @@ public class AutoMainActivity extends AppCompatActivity {
     public int sampleInterval = 20;
     public float lastX, lastY;
     public LinearLayout widthContainer, thresholdContainer;
-    public float TARGET_OFFSET;
+    public float targetOffset;
     public SeekBar thresholdSeekBar = null;
 
     public ArrayList<Vector<Point>> redoPoints = new ArrayList<>(), undoPoints = new ArrayList<>();
@@ -99,23 +100,23 @@ public class AutoMainActivity extends AppCompatActivity {
         thresholdContainer = findViewById(R.id.thresholdcontainer);
         thresholdContainer.setVisibility(View.INVISIBLE);
 
-        imageView = (TouchImageView) findViewById(R.id.drawingImageView);
+        imageView = findViewById(R.id.drawingImageView);
         brushView = findViewById(R.id.brushContainingView);
         LinearLayout bottomBar = findViewById(R.id.bottomBar);
         LinearLayout bottomBar1 = findViewById(R.id.bottomBar1);
         RelativeLayout imgContainer = findViewById(R.id.imageViewContainer);
-        resetBtn = (TextView) findViewById(R.id.resetBtn);
-        undoBtn = (TextView) findViewById(R.id.undoBtn);
+        resetBtn = findViewById(R.id.resetBtn);
+        undoBtn = findViewById(R.id.undoBtn);
 
-        redoBtn = (TextView) findViewById(R.id.redoBtn);
-        eraseBtn = (TextView) findViewById(R.id.eraseBtn);
-        restoreBtn = (TextView) findViewById(R.id.restoreBtn);
-        doneBtn = (TextView) findViewById(R.id.done);
-        zoomBtn = (TextView) findViewById(R.id.zoomBtn);
+        redoBtn = findViewById(R.id.redoBtn);
+        eraseBtn = findViewById(R.id.eraseBtn);
+        restoreBtn = findViewById(R.id.restoreBtn);
+        doneBtn = findViewById(R.id.done);
+        zoomBtn = findViewById(R.id.zoomBtn);
 
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
 
         // Must run before any resizeBitmapByCanvas call, because that method reads screenWidth and
         // screenHeight.
@@ -197,7 +198,7 @@ public class AutoMainActivity extends AppCompatActivity {
                     }else if (drawMode == 3) {
                         // Reapplies the colour replacement at the stored point with the new
                         // tolerance.
-                        rePlaceAcolorOfBitmap(workingBitmap, workingBitmap.getPixel(touchX, touchY), 0);
+                        replaceColorOfBitmap(workingBitmap, workingBitmap.getPixel(touchX, touchY), 0);
 
                     }
                 }
@@ -224,9 +225,7 @@ public class AutoMainActivity extends AppCompatActivity {
             // passed sampleInterval moves. Past that point a second finger no longer cancels the
             // stroke.
             if (!AutoMainActivity.this.isPanning && (event.getPointerCount() == 1 || AutoMainActivity.this.strokeLimitReached)) {
-                // Actions 0, 2, 1 and 6 are ACTION_DOWN, ACTION_MOVE, ACTION_UP and
-                // ACTION_POINTER_UP.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     strokeInBounds = false;
                     AutoMainActivity.this.imageView.onTouchEvent(event);
                     touchState = 1;
@@ -262,17 +261,17 @@ public class AutoMainActivity extends AppCompatActivity {
                         brushSize = (int) (brushWidth / currentzoom);
                     }
                     if (drawMode == 7) {
-                        brushView.resetLessoLineDrawingPath(event.getX(), event.getY());
+                        brushView.resetLassoLineDrawingPath(event.getX(), event.getY());
                     }
                     updateBrush(event.getX(), event.getY());
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
 
                     if (touchState == 1) {
                         lastX = event.getX();
                         lastY = event.getY();
 
                         if (drawMode == 7) {
-                            brushView.addLineToLessoLineDrawingPath(event.getX(), event.getY());
+                            brushView.addLineToLassoLineDrawingPath(event.getX(), event.getY());
                         }
                         updateBrush(lastX, lastY);
                         if (drawMode == 1 || drawMode == 2 || drawMode == 7) {
@@ -322,7 +321,7 @@ public class AutoMainActivity extends AppCompatActivity {
                                 // draw the stroke in progress on top of the committed paths
                                 Paint paint = new Paint();
                                 // The soft edge radius is 4 dp. At density 3 that is 12 px.
-                                float radius = 4 * (float) getResources().getDisplayMetrics().density;
+                                float radius = 4 * getResources().getDisplayMetrics().density;
                                 paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
                                 if (drawMode == 1) {
                                     paint.setStrokeWidth(brushSize);
@@ -353,13 +352,13 @@ public class AutoMainActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (action == 1 || action == 6) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     if (touchState == 1) {
 
                         // A tap with no move leaves pointCounter at 0 and commits nothing.
                         if ((drawMode == 1 || drawMode == 2 || drawMode == 7) && pointCounter > 0) {
                             if (drawMode == 7) {
-                                brushView.lessoLineDrawingPath.reset();
+                                brushView.lassoLineDrawingPath.reset();
                                 brushView.invalidate();
                                 if (AutoMainActivity.this.strokeInBounds) {
                                     // keep only the part of the image inside the lasso path
@@ -390,9 +389,9 @@ public class AutoMainActivity extends AppCompatActivity {
                             y = event.getY();
                             float currentzoom;
                             currentzoom = getImageViewZoom();
-                            // Fill and colour taps use the fixed TARGET_OFFSET instead of the
+                            // Fill and colour taps use the fixed targetOffset instead of the
                             // brush offset slider.
-                            y -= TARGET_OFFSET;
+                            y -= targetOffset;
 
                             imageViewPos = getImageViewTranslation();
                             x -= imageViewPos.x;
@@ -424,7 +423,7 @@ public class AutoMainActivity extends AppCompatActivity {
                             float currentzoom;
                             currentzoom = getImageViewZoom();
 
-                            y -= TARGET_OFFSET;
+                            y -= targetOffset;
 
                             imageViewPos = getImageViewTranslation();
                             x -= imageViewPos.x;
@@ -441,7 +440,7 @@ public class AutoMainActivity extends AppCompatActivity {
                             if (xi >= 0 && xi <= workingBitmap.getWidth() && yi >= 0 && yi <= workingBitmap.getHeight() && workingBitmap.getPixel(xi, yi) != 0) {
                                 touchX = xi;
                                 touchY = yi;
-                                rePlaceAcolorOfBitmap(workingBitmap, workingBitmap.getPixel(xi, yi), 0);
+                                replaceColorOfBitmap(workingBitmap, workingBitmap.getPixel(xi, yi), 0);
                                 if (currentPoints.size() != 0) {
                                     fillReady = true;
                                     if (redoPaths.size() > 0) {
@@ -469,7 +468,7 @@ public class AutoMainActivity extends AppCompatActivity {
                         UpdateCanvas(false);
                         currentPath.reset();
                     } else if (drawMode == 7) {
-                        brushView.lessoLineDrawingPath.reset();
+                        brushView.lassoLineDrawingPath.reset();
                         brushView.invalidate();
                     }
                     pointCounter = 0;
@@ -479,7 +478,7 @@ public class AutoMainActivity extends AppCompatActivity {
             }
             // Cleared here too, so that undo, redo and done, which need touchState 0, work after a
             // gesture.
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchState = 0;
             }
             return true;
@@ -508,7 +507,7 @@ public class AutoMainActivity extends AppCompatActivity {
             paint = new Paint();
             float radius;
 
-            radius = 4 * (float) getResources().getDisplayMetrics().density;
+            radius = 4 * getResources().getDisplayMetrics().density;
 
             paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
 
@@ -579,7 +578,7 @@ public class AutoMainActivity extends AppCompatActivity {
             paint = new Paint();
             float radius;
 
-            radius = 4 * (float) getResources().getDisplayMetrics().density;
+            radius = 4 * getResources().getDisplayMetrics().density;
 
             paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
 
@@ -685,7 +684,6 @@ public class AutoMainActivity extends AppCompatActivity {
      * exists. History is cleared and erase mode is selected.
      */
     public void setBitMap() {
-        Bitmap baseBm;
         // Reset here so the flag reflects only the baseBitmap resize below, not the earlier
         // photoBitmap resize.
         bitmapScaled = false;
@@ -699,8 +697,7 @@ public class AutoMainActivity extends AppCompatActivity {
             workingBitmap = null;
         }
         canvas = null;
-        baseBm = originalBitmap;
-        baseBitmap = resizeBitmapByCanvas(baseBm);
+        baseBitmap = resizeBitmapByCanvas(originalBitmap);
 
         if (loadSavedEdit) {
             Bitmap temp = getBmEditedfromInternalStorage();
@@ -736,7 +733,7 @@ public class AutoMainActivity extends AppCompatActivity {
     public final void floodFillAtTouch() {
 
         thresholdContainer.setVisibility(View.INVISIBLE);
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         thresholdSeekBar.setEnabled(false);
 
         final Handler handler = new Handler();
@@ -751,7 +748,7 @@ public class AutoMainActivity extends AppCompatActivity {
                 }
                 Bitmap bmp = workingBitmap;
                 Point node = new Point(touchX, touchY);
-                int targetColor = workingBitmap.getPixel((int) touchX, (int) touchY);
+                int targetColor = workingBitmap.getPixel(touchX, touchY);
                 // compareColor never matches 0, so a transparent target could clear nothing.
                 if (targetColor == 0) {
                     fillReady = false;
@@ -766,7 +763,7 @@ public class AutoMainActivity extends AppCompatActivity {
                     // become 0 and no longer match, so queued duplicates are skipped. Each cleared
                     // pixel is recorded for threshold rollback.
                     while (pending.size() > 0) {
-                        Point n = (Point) pending.poll();
+                        Point n = pending.poll();
                         if (compareColor(bmp.getPixel(n.x, n.y), targetColor)) {
                             Point e = new Point(n.x + 1, n.y);
                             while (n.x > 0 && compareColor(bmp.getPixel(n.x, n.y), targetColor)) {
@@ -807,7 +804,7 @@ public class AutoMainActivity extends AppCompatActivity {
 
                 final Handler handler1 = new Handler();
                 // Touches and the slider are given back after another 100 ms.
-                handler1.postDelayed(new autoRunabble(), 100);
+                handler1.postDelayed(new UnblockTouchRunnable(), 100);
             }
 
         }, 100);
@@ -817,7 +814,7 @@ public class AutoMainActivity extends AppCompatActivity {
      * Releases the block set by floodFillAtTouch. The threshold panel is shown again only in fill
      * mode.
      */
-    public class autoRunabble implements Runnable{
+    public class UnblockTouchRunnable implements Runnable{
 
         @Override
         public void run() {
@@ -825,7 +822,7 @@ public class AutoMainActivity extends AppCompatActivity {
                 thresholdContainer.setVisibility(View.VISIBLE);
             }
             thresholdSeekBar.setEnabled(true);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -921,7 +918,7 @@ public class AutoMainActivity extends AppCompatActivity {
         screenSize = new Point();
         display.getSize(screenSize);
         // Density is truncated before multiplying. At 2.625 it becomes 2, which gives 132 px.
-        TARGET_OFFSET = 66 * ((int) getResources().getDisplayMetrics().density);
+        targetOffset = 66 * ((int) getResources().getDisplayMetrics().density);
 
         Rect rect = new Rect();
         Window win = getWindow();
@@ -998,7 +995,7 @@ public class AutoMainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                reDrawBtnClicked();
+                restoreBtnClicked();
             }
         });
 
@@ -1007,7 +1004,7 @@ public class AutoMainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-               shareBtnClicked();
+               doneBtnClicked();
             }
         });
         zoomBtn.setOnClickListener(new View.OnClickListener() {
@@ -1066,7 +1063,7 @@ public class AutoMainActivity extends AppCompatActivity {
                 if (tempIntIndex == 1) {
                     undoBtn.setEnabled(false);
                 }
-                redoPoints.add((Vector<Point>) undoPoints.remove(index));
+                redoPoints.add(undoPoints.remove(index));
                 redoPaths.add(paths.remove(index));
                 redoModes.add(pathModes.remove(index));
                 redoPathSizes.add(pathSizes.remove(index));
@@ -1084,9 +1081,9 @@ public class AutoMainActivity extends AppCompatActivity {
     public void undoForThresholdChange() {
         int tempIndex = paths.size() - 1;
         if (pathModes.get(tempIndex) == 6) {
-            Vector<Point> tempPoints = (Vector<Point>) undoPoints.get(tempIndex);
+            Vector<Point> tempPoints = undoPoints.get(tempIndex);
             for (int i = 0; i < tempPoints.size(); i++) {
-                Point tempPoint = (Point) tempPoints.get(i);
+                Point tempPoint = tempPoints.get(i);
                 // Pixels are restored from baseBitmap, not from editedBitmap.
                 workingBitmap.setPixel(tempPoint.x, tempPoint.y, baseBitmap.getPixel(tempPoint.x, tempPoint.y));
             }
@@ -1096,7 +1093,7 @@ public class AutoMainActivity extends AppCompatActivity {
             pathSizes.remove(tempIndex);
         }
     }
-    public void reDrawBtnClicked() {
+    public void restoreBtnClicked() {
         // Entering restore mode draws the tinted preview once. It is skipped if already in restore
         // mode.
         if (drawMode != 2 && baseBitmap != null) {
@@ -1125,7 +1122,7 @@ public class AutoMainActivity extends AppCompatActivity {
      * Replaces every close match across the whole bitmap, not just connected pixels. A 1080x1440
      * bitmap means about 1.5 million getPixel calls.
      */
-    public void rePlaceAcolorOfBitmap(Bitmap bitmap, int colorToReplace, int colorThatWillReplace) {
+    public void replaceColorOfBitmap(Bitmap bitmap, int colorToReplace, int colorThatWillReplace) {
         for (int i = 0; i < bitmap.getWidth(); i++) {
             for (int j = 0; j < bitmap.getHeight(); j++) {
                 if (compareColor(bitmap.getPixel(i, j), colorToReplace)) {
@@ -1151,7 +1148,7 @@ public class AutoMainActivity extends AppCompatActivity {
                 if (tempIntIndex == 1) {
                     redoBtn.setEnabled(false);
                 }
-                undoPoints.add((Vector<Point>) redoPoints.remove(index));
+                undoPoints.add(redoPoints.remove(index));
                 paths.add(redoPaths.remove(index));
                 pathModes.add(redoModes.remove(index));
                 pathSizes.add(redoPathSizes.remove(index));
@@ -1184,7 +1181,7 @@ public class AutoMainActivity extends AppCompatActivity {
      * Ignored during a gesture. In restore mode the canvas is rebuilt without the red preview
      * before the output is made. The caller gets RESULT_OK with "isEdit" set to true.
      */
-    public void shareBtnClicked() {
+    public void doneBtnClicked() {
         if (touchState != 0) {
             return;
         }
@@ -1220,7 +1217,7 @@ public class AutoMainActivity extends AppCompatActivity {
             upScaledMask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
             Canvas maskCanvas = new Canvas(upScaledMask);
             Paint maskPaint = new Paint();
-            maskPaint.setColor(Color.argb(255, 255, 255, 255));
+            maskPaint.setColor(Color.WHITE);
 
 
             Rect sourceRect = new Rect(0, 0,

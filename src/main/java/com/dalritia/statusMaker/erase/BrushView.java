@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class BrushView extends View {
     public float offset, centerx, centery, width;
-    public Path lessoLineDrawingPath = new Path();
+    public Path lassoLineDrawingPath = new Path();
     private int mode = 1;
     private final Paint brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,13 +34,13 @@ public class BrushView extends View {
         this.mode = mode;
     }
 
-    public void resetLessoLineDrawingPath(float x, float y) {
-        lessoLineDrawingPath.reset();
-        lessoLineDrawingPath.moveTo(x, y - offset);
+    public void resetLassoLineDrawingPath(float x, float y) {
+        lassoLineDrawingPath.reset();
+        lassoLineDrawingPath.moveTo(x, y - offset);
     }
 
-    public void addLineToLessoLineDrawingPath(float x, float y) {
-        lessoLineDrawingPath.lineTo(x, y - offset);
+    public void addLineToLassoLineDrawingPath(float x, float y) {
+        lassoLineDrawingPath.lineTo(x, y - offset);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class BrushView extends View {
             canvas.drawLine(centerx, brushY, centerx, centery, handlePaint);
             canvas.drawCircle(centerx, centery, 10 * getResources().getDisplayMetrics().density, handlePaint);
         }
-        canvas.drawPath(lessoLineDrawingPath, brushPaint);
+        canvas.drawPath(lassoLineDrawingPath, brushPaint);
     }
 }
