@@ -182,8 +182,8 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         player.pause();
 
 
-        stickerView.setEditInterface((isFaceOrText, resultUri) -> {
-            onStickerSelected(isFaceOrText, resultUri);
+        stickerView.setEditInterface((isFaceOrText, sticker) -> {
+            onStickerSelected(isFaceOrText, sticker);
         });
 
 
@@ -222,16 +222,16 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         });
 
 
-        // editMode must be set before the interstitial, because runPassActivity reads it only
+        // editMode must be set before the interstitial, because startEditScreen reads it only
         // after the ad closes.
         editButton.setOnClickListener(v -> {
             editMode = 1;
-            adsUtils.displayInterstitial(this::runPassActivity);
+            adsUtils.displayInterstitial(this::startEditScreen);
         });
 
         textButton.setOnClickListener(v -> {
             editMode = 2;
-            adsUtils.displayInterstitial(this::runPassActivity);
+            adsUtils.displayInterstitial(this::startEditScreen);
         });
 
         findViewById(R.id.add_image).setOnClickListener(v -> onAddImageClick());
@@ -277,7 +277,7 @@ public class BirthdayStatusVideo extends AppCompatActivity {
      * editMode 1 opens the erase screen (request 105), and 2 opens the text editor (request 1101).
      * Any other value starts nothing.
      */
-    private void runPassActivity() {
+    private void startEditScreen() {
         switch (editMode) {
             case 1:
                 startActivityForResult(new Intent(getApplicationContext(), AutoMainActivity.class), 105);
@@ -369,8 +369,8 @@ public class BirthdayStatusVideo extends AppCompatActivity {
 
         if (dialogHeight > 0 && dialogWidth > 0) {
             float aspectRatio = (float) bitmapWidth / (float) bitmapHeight;
-            float newWidth = (float) dialogWidth;
-            float newHeight = (float) dialogHeight;
+            float newWidth = dialogWidth;
+            float newHeight = dialogHeight;
 
             if ((newWidth / newHeight) > aspectRatio) {
                 newWidth = newHeight * aspectRatio;
@@ -456,7 +456,7 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             return;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         captureLayout.setLayoutParams(params);
     }
 
@@ -499,9 +499,9 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         revealDialog.dismiss();
     }
 
-    private void onStickerSelected(boolean control, Sticker resultUri) {
-        if (control) {
-            if (stickerView.getStickerCount() != 0 && resultUri instanceof TextSticker) {
+    private void onStickerSelected(boolean isFaceOrText, Sticker sticker) {
+        if (isFaceOrText) {
+            if (stickerView.getStickerCount() != 0 && sticker instanceof TextSticker) {
                 System.out.println("sticker");
             }
         }
@@ -555,13 +555,13 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             boolean isDir = myDir.mkdirs();
             System.out.println("isDir  " + isDir);
         }
-        File file1 = new File(myDir.getAbsolutePath(), "Sticker.png");
-        if (file1.exists()) {
-            setFinishOnTouchOutside(file1.delete());
+        File stickerFile = new File(myDir.getAbsolutePath(), "Sticker.png");
+        if (stickerFile.exists()) {
+            setFinishOnTouchOutside(stickerFile.delete());
         }
 
         try {
-            FileOutputStream out = new FileOutputStream(file1);
+            FileOutputStream out = new FileOutputStream(stickerFile);
             outputBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
@@ -569,9 +569,9 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        File myDir2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker/my_video");
-        if (!myDir2.exists()) {
-            boolean isDir = myDir2.mkdirs();
+        File outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/BirthdayVideoMaker/my_video");
+        if (!outputDir.exists()) {
+            boolean isDir = outputDir.mkdirs();
             System.out.println("isDir  " + isDir);
         }
 
@@ -581,7 +581,7 @@ public class BirthdayStatusVideo extends AppCompatActivity {
         FFmpegKit.executeAsync(new String[]{
                         "-y", "-i", videoPath,
                         "-i",
-                        file1.getAbsolutePath(),
+                        stickerFile.getAbsolutePath(),
                         "-filter_complex",
                         "[0:v]pad=iw:2*trunc(iw*5/3/2):(ow-iw)/2:(oh-ih)/2[v0];[1:v][v0]scale2ref[v1][v0];[v0][v1]overlay=x=(W-w)/2:y=(H-h)/2[v]",
                         "-pix_fmt", "yuv420p", "-map", "[v]", "-map", "0:a?", "-q:v",
@@ -649,8 +649,7 @@ public class BirthdayStatusVideo extends AppCompatActivity {
             retriever.release();
         } catch (IOException ignored) {
         }
-        int millSecond = Integer.parseInt(time);
-        return millSecond;
+        return Integer.parseInt(time);
     }
 
     /**

@@ -72,12 +72,12 @@ public class VideoSelection extends AppCompatActivity {
 
     private void onTemplateClick(int position) {
         selectedPosition = position;
-        File myDir = new File(getFilesDir() + "/BirthdayStatus/");
-        boolean isCreated = myDir.mkdirs();
+        File templateDir = new File(getFilesDir() + "/BirthdayStatus/");
+        boolean isCreated = templateDir.mkdirs();
         System.out.println(isCreated);
         try {
-            copyAsset("video" + position + ".mp4", myDir);
-            copyAsset("frame" + position + ".png", myDir);
+            copyAsset("video" + position + ".mp4", templateDir);
+            copyAsset("frame" + position + ".png", templateDir);
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "Template not available", Toast.LENGTH_SHORT).show();
             return;
@@ -97,16 +97,16 @@ public class VideoSelection extends AppCompatActivity {
     /**
      * Copies assets/BirthdayStatus/name into the folder unless an earlier tap already did.
      */
-    private void copyAsset(String name, File myDir) throws IOException {
-        File file = new File(myDir, name);
+    private void copyAsset(String name, File templateDir) throws IOException {
+        File file = new File(templateDir, name);
         if (file.exists()) {
             return;
         }
-        try (InputStream open = getAssets().open("BirthdayStatus/" + name);
+        try (InputStream in = getAssets().open("BirthdayStatus/" + name);
              FileOutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = open.read(buf)) > 0) {
+            while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
         }
