@@ -133,7 +133,7 @@ public class AutoMainActivity extends AppCompatActivity {
         // Relies on screenSize, which setUiSize filled in.
         updateBrush(screenSize.x / 2, screenSize.y / 2);
 
-        imageView.setOnTouchListener( new mainTouchListener());
+        imageView.setOnTouchListener( new MainTouchListener());
 
         // The slider counts from a width of 20, so the default brushWidth of 120 maps to progress
         // 100.
@@ -215,7 +215,7 @@ public class AutoMainActivity extends AppCompatActivity {
             }
         });
     }
-    public class mainTouchListener implements  View.OnTouchListener {
+    public class MainTouchListener implements  View.OnTouchListener {
         @Override
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View v, MotionEvent event) {
@@ -629,8 +629,8 @@ public class AutoMainActivity extends AppCompatActivity {
         brushView.invalidate();
     }
     public void updateBrushOffset() {
-        float temp = offset - brushView.offset;
-        brushView.centery += temp;
+        float delta = offset - brushView.offset;
+        brushView.centery += delta;
         brushView.offset = offset;
         brushView.invalidate();
 
@@ -700,7 +700,7 @@ public class AutoMainActivity extends AppCompatActivity {
         baseBitmap = resizeBitmapByCanvas(originalBitmap);
 
         if (loadSavedEdit) {
-            Bitmap temp = getBmEditedfromInternalStorage();
+            Bitmap temp = readEditedBitmap();
 
             if (temp != null) {
                 // Copied to a mutable ARGB_8888 bitmap so later code can draw into it. The decoded
@@ -900,7 +900,7 @@ public class AutoMainActivity extends AppCompatActivity {
     /**
      * Returns null when the file cannot be opened or read.
      */
-    public Bitmap getBmEditedfromInternalStorage() {
+    public Bitmap readEditedBitmap() {
         try {
             FileInputStream fis = openFileInput("BITMAP_EDITED");
             Bitmap b = BitmapFactory.decodeStream(fis);
@@ -1054,13 +1054,13 @@ public class AutoMainActivity extends AppCompatActivity {
      * redraws.
      */
     public void undoBtnClicked() {
-        int tempIntIndex;
+        int stepCount;
         if (touchState == 0) {
             fillReady = false;
-            tempIntIndex = paths.size();
-            if (tempIntIndex != 0) {
-                int index = tempIntIndex - 1;
-                if (tempIntIndex == 1) {
+            stepCount = paths.size();
+            if (stepCount != 0) {
+                int index = stepCount - 1;
+                if (stepCount == 1) {
                     undoBtn.setEnabled(false);
                 }
                 redoPoints.add(undoPoints.remove(index));
@@ -1139,13 +1139,13 @@ public class AutoMainActivity extends AppCompatActivity {
      * Mirror of undo. Moves the last redo entry of each list back onto the undo lists.
      */
     public void redoBtnClicked() {
-        int tempIntIndex;
+        int stepCount;
         if (touchState == 0) {
             fillReady = false;
-            tempIntIndex = redoPaths.size();
-            if (tempIntIndex != 0) {
-                int index = tempIntIndex - 1;
-                if (tempIntIndex == 1) {
+            stepCount = redoPaths.size();
+            if (stepCount != 0) {
+                int index = stepCount - 1;
+                if (stepCount == 1) {
                     redoBtn.setEnabled(false);
                 }
                 undoPoints.add(redoPoints.remove(index));
