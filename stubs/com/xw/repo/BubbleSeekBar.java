@@ -27,10 +27,10 @@ public class BubbleSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
 
     /** Moves the thumb to the given value without telling the listener. */
     public void setProgress(float value) {
-        OnProgressChangedListener l = listener;
+        OnProgressChangedListener kept = listener;
         listener = null;
         setProgress(Math.round(Math.max(MIN, Math.min(MAX, value))) - MIN);
-        listener = l;
+        listener = kept;
     }
 
     public float getProgressFloat() {

@@ -19,7 +19,7 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     public interface EditInterface {
-        void onEdit(boolean z, Sticker sticker);
+        void onEdit(boolean selected, Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
