@@ -184,7 +184,7 @@ public class DummyView extends View {
         final ScreenRecorder2 recorder = new ScreenRecorder2(context, file, width, height, fps,
                 GLMovieRecorder.bitRate > 0 ? GLMovieRecorder.bitRate / 1000 : 2000);
         MusicData musicData = MyApplication.getInstance().getMusicData();
-        recorder.mixure(musicData == null ? null : musicData.track_data, (int) (intervals * slideSeconds));
+        recorder.mixMusic(musicData == null ? null : musicData.track_data, (int) (intervals * slideSeconds));
         new Thread(() -> {
             int total = Math.max(1, Math.round(intervals * slideSeconds * fps));
             Paint overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);

@@ -296,7 +296,7 @@ public class Balloons_Blast extends View {
         }
 
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, FIXED_VAL);
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixMusic(music_path, 18);
 
         invalidate();
     }

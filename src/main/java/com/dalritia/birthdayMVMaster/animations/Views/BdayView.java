@@ -521,7 +521,7 @@ System.out.println("hhhhh  "+""+yPos0+"  "+yPos1+" "+yPos2+"  "+yPos3+"  "+yPos4
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH,
                 MyApplication.VIDEO_HEIGHT, 15, FIXED_VAL);
         // 18 equals 270 frames divided by the 15 passed to the recorder.
-        screen_recorder.mixure(music_path,18);
+        screen_recorder.mixMusic(music_path,18);
         invalidate();
     }
 

@@ -352,7 +352,7 @@ public class Cake_Cracker extends View {
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH,
                 MyApplication.VIDEO_HEIGHT, 15, FIXED_VAL);
         // 24 covers 350 frames divided by the 15 passed to the recorder, which is about 23.3.
-        screen_recorder.mixure(music_path,24);
+        screen_recorder.mixMusic(music_path,24);
 
         invalidate();
     }

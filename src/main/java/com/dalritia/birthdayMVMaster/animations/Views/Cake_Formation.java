@@ -84,12 +84,12 @@ public class Cake_Formation extends View {
             file = new File(Constants.birthday_creation, Constants.getVideoName());
             pause = false;
             // music_path stays null when no music data is set, and that null is passed on to
-            // mixure.
+            // mixMusic.
             if (MyApplication.getInstance().getMusicData() != null) {
                 music_path = MyApplication.getInstance().getMusicData().track_data;
             }
             screen_recorder = new ScreenRecorder2(context, this.file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, FIXED_VAL);
-            screen_recorder.mixure(this.music_path, 20);
+            screen_recorder.mixMusic(this.music_path, 20);
             invalidate();
         }
         // Step sizes scale with the canvas. For example, canvasSize 900 gives candleStep 30, a

@@ -276,7 +276,7 @@ public class Candles_Theme extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
-        screen_recorder.mixure(music_path, 28);
+        screen_recorder.mixMusic(music_path, 28);
         invalidate();
     }
 }

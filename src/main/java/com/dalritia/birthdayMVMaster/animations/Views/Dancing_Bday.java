@@ -202,7 +202,7 @@ public class Dancing_Bday extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixMusic(music_path, 18);
         invalidate();
     }
 

@@ -175,7 +175,7 @@ public class FallingFlowers extends View {
         if (save) {
 
             // Recording is exactly 270 frames, one per onDraw. 270 divided by the 15.0F passed to
-            // ScreenRecorder2 gives 18, the value passed to mixure. The percentage reaches 99 on
+            // ScreenRecorder2 gives 18, the value passed to mixMusic. The percentage reaches 99 on
             // the last frame.
             if (frameIndex < 270) {
                 if (!first) {
@@ -239,7 +239,7 @@ public class FallingFlowers extends View {
         }
         this.screen_recorder = new ScreenRecorder2(this.context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
 
-        this.screen_recorder.mixure(music_path, 18);
+        this.screen_recorder.mixMusic(music_path, 18);
 
 
         invalidate();

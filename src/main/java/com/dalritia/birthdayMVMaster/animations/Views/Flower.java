@@ -240,7 +240,7 @@ public class Flower extends View {
         super.onDraw(canvas);
         if (this.recording) {
             // Recording is exactly 270 frames, one per onDraw. 270 divided by the 15.0F passed to
-            // ScreenRecorder2 gives 18, the value passed to mixure. Progress reaches 99 on the
+            // ScreenRecorder2 gives 18, the value passed to mixMusic. Progress reaches 99 on the
             // last frame.
             if (frameIndex < 270) {
                 // The first recorded frame rebuilds the particles and the text bitmap so the video
@@ -307,7 +307,7 @@ public class Flower extends View {
         }
         this.screen_recorder = new ScreenRecorder2(this.context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
 
-        this.screen_recorder.mixure(music_path, 18);
+        this.screen_recorder.mixMusic(music_path, 18);
 
 
         invalidate();

@@ -408,7 +408,7 @@ public class Gietar extends View {
         }
 
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, 2000);
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixMusic(music_path, 18);
 
         invalidate();
     }

@@ -527,7 +527,7 @@ public class GiftBox_balloon extends View {
         // The output file is fixed at construction, so every recording from this view targets the
         // same path.
         screen_recorder = new ScreenRecorder2(this.context, this.file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, FIXED_VAL);
-        screen_recorder.mixure(music_path, 27);
+        screen_recorder.mixMusic(music_path, 27);
         invalidate();
     }
 

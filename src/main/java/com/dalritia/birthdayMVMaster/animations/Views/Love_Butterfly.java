@@ -88,11 +88,11 @@ public class Love_Butterfly extends View {
 
         if (this.recording) {
             pause = false;
-            // music_path stays null when no music data is set, and it is still passed to mixure.
+            // music_path stays null when no music data is set, and it is still passed to mixMusic.
             if(MyApplication.getInstance().getMusicData() != null)
             music_path = (MyApplication.getInstance().getMusicData().track_data);
             screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, FIXED_VAL);
-            screen_recorder.mixure(music_path, 18);
+            screen_recorder.mixMusic(music_path, 18);
 
             invalidate();
         }

@@ -84,10 +84,10 @@ public class MaskView
                 music_path = MyApplication.getInstance().getMusicData().track_data;
             }
             // The recorder runs at 15 fps, so the 270 frames captured in onDraw give 270 / 15 = 18
-            // seconds, which matches the 18 passed to mixure below. music_path stays null when no
+            // seconds, which matches the 18 passed to mixMusic below. music_path stays null when no
             // music data is set.
             screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0F, FIXED_VAL);
-            screen_recorder.mixure(music_path, 18);
+            screen_recorder.mixMusic(music_path, 18);
             invalidate();
         }
         particleSprite = particlesprite;

@@ -194,7 +194,7 @@ public class PipView3 extends View {
         super.onDraw(canvas);
         if (videosave) {
 
-            // Recording writes 180 frames, and 180 / 15f gives the 12 passed to mixure.
+            // Recording writes 180 frames, and 180 / 15f gives the 12 passed to mixMusic.
             if (framescreate < 60 * 3) {
                 // widen the erased strip and move the frame along until it reaches the right edge
                 if (expanding && earasehand < canvas.getWidth() - (shapeframe.getWidth() / 5f)) {
@@ -291,7 +291,7 @@ public class PipView3 extends View {
         }
 
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15f, FIXED_VAL);
-        screen_recorder.mixure(music_path, 12);
+        screen_recorder.mixMusic(music_path, 12);
         invalidate();
     }
 }

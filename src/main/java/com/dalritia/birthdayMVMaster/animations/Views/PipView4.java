@@ -182,7 +182,7 @@ public class PipView4 extends View {
         }
 
         if (videosave) {
-            // 180 recorded frames; 180 / 15f gives the 12 passed to mixure. Progress runs 0..99.
+            // 180 recorded frames; 180 / 15f gives the 12 passed to mixMusic. Progress runs 0..99.
             if (lastimage < 60 * 3) {
                 Bitmap b = getBitmap();
                 canvas.drawBitmap(b, 0, 0, null);
@@ -243,7 +243,7 @@ public class PipView4 extends View {
         }
 
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15f, 2000);
-        screen_recorder.mixure(music_path, 12);
+        screen_recorder.mixMusic(music_path, 12);
         invalidate();
     }
 }

@@ -465,7 +465,7 @@ public class PipView5 extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15f, FIXED_VAL);
-        screen_recorder.mixure(music_path, 12);
+        screen_recorder.mixMusic(music_path, 12);
         invalidate();
 
 

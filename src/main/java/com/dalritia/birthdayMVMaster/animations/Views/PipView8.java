@@ -293,10 +293,10 @@ public class PipView8 extends View {
         if (MyApplication.getInstance().getMusicData() != null) {
             this.music_path = MyApplication.getInstance().getMusicData().track_data;
         }
-        // 300 frames at 15 per second last 20 seconds, the value passed to mixure. music_path
+        // 300 frames at 15 per second last 20 seconds, the value passed to mixMusic. music_path
         // stays null, or from an earlier call, when there is no music data.
         this.screen_recorder = new ScreenRecorder2(this.context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, 2000);
-        this.screen_recorder.mixure(this.music_path, 20);
+        this.screen_recorder.mixMusic(this.music_path, 20);
         invalidate();
     }
 }

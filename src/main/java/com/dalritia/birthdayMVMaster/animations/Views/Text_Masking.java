@@ -192,7 +192,7 @@ public class Text_Masking extends View {
 
     /**
      * frameCount is not reset here. 270 frames at 15 per second last 18 seconds, matching the
-     * value given to mixure.
+     * value given to mixMusic.
      */
     public void setsavetrue9(Bitmap frontbitmap, boolean save) {
         this.save = save;
@@ -202,7 +202,7 @@ public class Text_Masking extends View {
             this.music_path = MyApplication.getInstance().getMusicData().track_data;
         }
         this.screen_recorder = new ScreenRecorder2(this.context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, 2000);
-        this.screen_recorder.mixure(this.music_path, 18);
+        this.screen_recorder.mixMusic(this.music_path, 18);
         invalidate();
     }
 }

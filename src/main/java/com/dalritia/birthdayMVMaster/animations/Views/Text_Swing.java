@@ -348,7 +348,7 @@ public class Text_Swing extends View
         }
 
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15.0f, 2000);
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixMusic(music_path, 18);
 
         invalidate();
     }
