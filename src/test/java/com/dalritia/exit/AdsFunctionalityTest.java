@@ -47,6 +47,15 @@ public class AdsFunctionalityTest {
         }
     }
 
+    /** The saver thread deletes the file before it writes it anew, so a missing file reads as empty. */
+    private static String contents(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     @After
     public void stop() {
         server.stop(0);
@@ -136,7 +145,7 @@ public class AdsFunctionalityTest {
             iconStatus[0] = sync == 2 ? 404 : 200;
             new AdsFunctionality(RuntimeEnvironment.getApplication(), listener).run();
             File mainAds = new File(folder, "mainAds.txt");
-            for (int i = 0; i < 100 && !(mainAds.exists() && new String(Files.readAllBytes(mainAds.toPath())).contains("\"version_number\":" + iconVersion)); i++) {
+            for (int i = 0; i < 100 && !contents(mainAds).contains("\"version_number\":" + iconVersion); i++) {
                 Thread.sleep(50);
             }
         }
