@@ -87,7 +87,7 @@ public class AdsFunctionalityTest {
 
         BirthdayVideoStart activity = Robolectric.buildActivity(BirthdayVideoStart.class).setup().get();
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Glauncherads");
-        for (int i = 0; i < 100 && !new File(folder, "appsnumbers.txt").exists(); i++) {
+        for (int i = 0; i < 100 && !contents(new File(folder, "exitAds.txt")).contains("Server 8"); i++) {
             Thread.sleep(50);
         }
         TextView label = activity.findViewById(R.id.app6n);
@@ -98,7 +98,7 @@ public class AdsFunctionalityTest {
 
         assertEquals("Server 6", label.getText().toString());
         assertTrue(new File(folder, "apps/6.webp").length() > 0);
-        assertTrue(new String(Files.readAllBytes(new File(folder, "exitAds.txt").toPath())).contains("Server 8"));
+        assertTrue(contents(new File(folder, "exitAds.txt")).contains("Server 8"));
         assertTrue(BirthdayVideoStart.isExitThreadCompleted());
         activity.findViewById(R.id.iapp6).performClick();
         assertEquals("market://details?id=server.app6", shadowOf(activity).getNextStartedActivity().getDataString());
